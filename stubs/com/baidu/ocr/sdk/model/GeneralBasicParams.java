@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu OCR SDK (a cloud service behind sign-in): no key can be made, so the access token is refused and no recognition runs. */
+package com.baidu.ocr.sdk.model;
+
+public class GeneralBasicParams extends OcrRequestParams {
+    private boolean detectDirection;
+
+    public void setDetectDirection(boolean detectDirection) {
+        this.detectDirection = detectDirection;
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Baidu OCR SDK (a cloud service behind sign-in): no key can be made, so the access token is refused and no recognition runs. */
+package com.baidu.ocr.sdk.model;
+
+public class OcrResponseResult {
+    private String jsonRes;
+
+    public String getJsonRes() {
+        return jsonRes;
+    }
+
+    public void setJsonRes(String jsonRes) {
+        this.jsonRes = jsonRes;
+    }
+}

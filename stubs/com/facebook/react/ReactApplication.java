@@ -1,0 +1,6 @@
+/* Stand-in for React Native (its JS engine and bridge cannot run on a JVM): only the host part the app calls. */
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+}
