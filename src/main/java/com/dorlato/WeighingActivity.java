@@ -644,6 +644,13 @@ public class WeighingActivity extends AppCompatActivity {
 
         mPrinter.setPrintEventListener(mPrinterListener);
         mPrinter.init();
+        mPrintQRCodeBtn = (Button) findViewById(R.id.PrintButton);
+        mPrintQRCodeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printInputContent();
+            }
+        });
 
         // enable() above returns before the radio is on. On a device where Bluetooth was off, this
         // can still be false, and auto-connect is then skipped for this launch.

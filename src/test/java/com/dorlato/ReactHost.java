@@ -52,26 +52,28 @@ public final class ReactHost {
         return value;
     }
 
-    /** Calls the @ReactMethod of the module named as JS names it, then runs what it posted to the main thread. */
-    public static void call(String moduleName, String methodName, Object... args) throws Exception {
+    /** The @ReactMethod that JS calls by this name on the module of this name. */
+    public static Method reactMethod(String moduleName, String methodName) {
         NativeModule module = context().getNativeModule(moduleName);
-        if (module == null) {
-            throw new IllegalArgumentException("no native module " + moduleName);
-        }
-        for (Method method : module.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)
-                    && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                try {
-                    method.invoke(module, args);
-                } catch (InvocationTargetException e) {
-                    throw (Exception) e.getCause();
+        if (module != null) {
+            for (Method method : module.getClass().getDeclaredMethods()) {
+                if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
+                    method.setAccessible(true);
+                    return method;
                 }
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
             }
         }
-        throw new IllegalArgumentException("no @ReactMethod " + moduleName + "." + methodName + " with " + args.length + " arguments");
+        throw new IllegalArgumentException("no @ReactMethod " + moduleName + "." + methodName);
+    }
+
+    /** Calls a module's @ReactMethod as JS does, then runs what it posted to the main thread. */
+    public static void call(String moduleName, String methodName, Object... args) throws Exception {
+        try {
+            reactMethod(moduleName, methodName).invoke(context().getNativeModule(moduleName), args);
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every event sent to JS so far, as "name json". */

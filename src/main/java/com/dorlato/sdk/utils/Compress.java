@@ -134,7 +134,7 @@ public class Compress {
             endIndex = (startIndex + m * (Integer.parseInt(compressStr.substring(2, compressStr.length() - 1))));
         }
         if (endIndex < s.length()) {
-            result.append(s.substring(endIndex, s.length()));
+            result.append(byteToHex(getByteArrayFromString(s.substring(endIndex, s.length()))));
         }
         System.out.println("压缩前length:" + s.length());
         System.out.println("压缩后length:" + result.toString().length());
