@@ -192,22 +192,22 @@ public class TsplCreater extends AbsTsplCreater {
     }
 
     /**
-     * These fixed byte sequences are written in hex and go through strTobytes, not hexgetBytes,
+     * These fixed byte sequences are written in hex and go through hexStr2ByteArr, not hexgetBytes,
      * and they carry no CRLF.
      */
     @Override
     public byte[] critGetDevStat() {
-        return HexUtils.strTobytes("1B213F");
+        return HexUtils.hexStr2ByteArr("1B213F");
     }
 
     @Override
     public byte[] critRestart() {
-        return HexUtils.strTobytes("1B2143");
+        return HexUtils.hexStr2ByteArr("1B2143");
     }
 
     @Override
     public byte[] critReset() {
-        return HexUtils.strTobytes("1B2152");
+        return HexUtils.hexStr2ByteArr("1B2152");
     }
 
     @Override
