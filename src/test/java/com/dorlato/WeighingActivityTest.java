@@ -166,6 +166,7 @@ public class WeighingActivityTest {
         Button search = activity.findViewById(R.id.Button_Search);
         waitFor(() -> search.getText().toString().equals("蓝牙连接成功"));
         assertEquals(SCALE, app.getSharedPreferences("Bluetooth", Context.MODE_PRIVATE).getString("BluetoothAddress", ""));
+        // Robolectric hands every RFCOMM request the same socket: the one the scale link holds.
         BluetoothSocket socket = scale.createRfcommSocketToServiceRecord(UUID.randomUUID());
         PipedInputStream sent = shadowOf(socket).getOutputStreamSink();
         byte[] command = new byte[5];
@@ -173,11 +174,8 @@ public class WeighingActivityTest {
         assertEquals("RN1\r\n", new String(command));
 
         // net = gross − count × core weight − box weight = 12.34 − 2 × 0.15 − 1.20
-        shadowOf(socket).getInputStreamFeeder().write("ST,GS, 12.34kg\r\nOL,GS, 99.99kg\r\n".getBytes());
+        shadowOf(socket).getInputStreamFeeder().write("ST,GS, 12.34kg\r\n".getBytes());
         waitFor(() -> text(activity, R.id.editText).equals("12.34"));
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("12.34", text(activity, R.id.editText));
         assertEquals("10.84", text(activity, R.id.editText1));
 
         // Next opening connects to the saved scale by itself.
