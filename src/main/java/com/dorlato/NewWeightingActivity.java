@@ -729,8 +729,12 @@ public class NewWeightingActivity extends AppCompatActivity{
 
         // The handler is created here on the UI thread and must exist before SerialHelper receives
         // it. The helper opens /dev/ttyS2 at 9600 baud. DataTool.serialHelper is static, so a
-        // later instance of this screen overwrites the reference.
+        // later instance of this screen closes the earlier port, which would take its frames, and
+        // overwrites the reference.
         mHandler = new MyHandler();
+        if (DataTool.serialHelper != null) {
+            DataTool.serialHelper.close();
+        }
         DataTool.serialHelper = new SerialHelper("/dev/ttyS2", 9600, mHandler);
         DataTool.serialHelper.open();
         updateUsbDevices();

@@ -64,7 +64,7 @@ public class EquipmentFragment extends Fragment {
             Thread.sleep(100);
         } catch (InterruptedException e) {
         }
-        DataTool.serialHelper_print=new SerialHelper("/dev/ttyS2", 9600,mHandler);
+        DataTool.serialHelper_print=new SerialHelper("/dev/ttyS3", 9600,mHandler);
         DataTool.serialHelper_print.open();
         try {
             Thread.sleep(100);
