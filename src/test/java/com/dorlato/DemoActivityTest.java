@@ -2,10 +2,14 @@ package com.dorlato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,13 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
-/** Job 12: the HPRT demo screen connects to "Bluetooth,<address>", sends TSPL jobs and closes the port on destroy. */
+/** Job 12: the HPRT demo screen, opened from its launcher entry, connects to "Bluetooth,<address>", sends TSPL jobs and closes the port on destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
 
@@ -31,7 +36,17 @@ public class DemoActivityTest {
 
     @Test
     public void connectsPrintsEachJobAndClosesOnDestroy() throws Exception {
-        ActivityController<DemoActivity> controller = Robolectric.buildActivity(DemoActivity.class).setup();
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.dorlato");
+        Intent start = null;
+        for (ResolveInfo entry : packageManager.queryIntentActivities(launcher, 0)) {
+            if (entry.activityInfo.name.equals(DemoActivity.class.getName())) {
+                assertEquals("打印机演示", entry.loadLabel(packageManager).toString());
+                start = new Intent(launcher).setPackage(null).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        assertNotNull(start);
+        ActivityController<DemoActivity> controller = Robolectric.buildActivity(DemoActivity.class, start).setup();
         DemoActivity activity = controller.get();
         TextView status = activity.findViewById(R.id.statusTextView);
         EditText address = activity.findViewById(R.id.bluetoothAddressEditText);
