@@ -200,8 +200,6 @@ public class NewWeightingTest {
     @Test
     public void fragmentAnswersKeyFramesOnItsPortsAndHandsWeightFramesToTheScreen() throws Exception {
         NewWeightingActivity screen = open("0");
-        // connectEquip replaces the screen's port without closing it; closed, it leaves the line to the fragment.
-        DataTool.serialHelper.close();
         EquipmentFragment fragment = EquipmentFragment.newInstance(screen);
         screen.getSupportFragmentManager().beginTransaction().add(fragment, "equipment").commitNow();
         fragment.connectEquip();

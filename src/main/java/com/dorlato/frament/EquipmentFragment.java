@@ -58,6 +58,9 @@ public class EquipmentFragment extends Fragment {
      */
     public void connectEquip() {
 
+        if (DataTool.serialHelper != null) {
+            DataTool.serialHelper.close();
+        }
         DataTool.serialHelper=new SerialHelper("/dev/ttyS2", 9600,mHandler);
         DataTool.serialHelper.open();
         try {
