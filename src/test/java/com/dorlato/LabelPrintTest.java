@@ -133,11 +133,6 @@ public class LabelPrintTest {
         return ShadowLog.getLogsForTag("LPAPI").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    private static List<Map<String, Object>> events(String name) {
-        return ReactHost.events().stream().filter(e -> e.startsWith(name + " "))
-                .map(e -> JSON.parseObject(e.substring(name.length() + 1))).collect(Collectors.toList());
-    }
-
     @Test
     public void openNativeVCStartsTestActivityWhoseButtonsOpenThePrinterListAndGoBack() throws Exception {
         ReactHost.call("OpenNativeModule", "getArrayFromRN", ReactHost.fromJson("[1,2]"));
@@ -182,7 +177,7 @@ public class LabelPrintTest {
         assertTrue(labels.get(3), labels.get(3).contains("text Sofa") && labels.get(3).contains("qrcode https://example.com/p/b"));
         assertEquals("打印完成", print.getText().toString());
         assertEquals(List.of(Map.of("assuranceCardId", "7", "batchId", "B9", "printType", "1", "createNo", "C2",
-                "Type", "0", "idList", "a,b")), events("CustomEventName"));
+                "Type", "0", "idList", "a,b")), ReactHost.events("CustomEventName"));
     }
 
     @Test
@@ -200,7 +195,7 @@ public class LabelPrintTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, labels().size());
         assertEquals(List.of(Map.of("assuranceCardId", "7", "batchId", "B9", "printType", "0",
-                "Type", "0", "idList", "a,b")), events("CustomEventName"));
+                "Type", "0", "idList", "a,b")), ReactHost.events("CustomEventName"));
     }
 
     @Test

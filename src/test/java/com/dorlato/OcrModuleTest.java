@@ -2,7 +2,6 @@ package com.dorlato;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -18,13 +17,6 @@ public class OcrModuleTest {
     private static final List<String> RECOGNITIONS = List.of("recGeneralBasic", "recBankCard", "recIDCard",
             "recVehicleLicense", "recDrivingLicense", "recLicensePlate", "recBusinessLicense", "recReceipt");
 
-    private static JSONObject lastEvent(String name) {
-        List<String> events = ReactHost.events();
-        String last = events.get(events.size() - 1);
-        assertEquals(name, last.substring(0, last.indexOf(' ')));
-        return JSON.parseObject(last.substring(name.length() + 1));
-    }
-
     private static void recognize(String method, String path) throws Exception {
         if (method.equals("recIDCard")) {
             ReactHost.call("OcrModule", method, path, "front");
@@ -37,17 +29,17 @@ public class OcrModuleTest {
     public void initAndEachRecognitionAnswerTheirEvent() throws Exception {
         ReactHost.start();
         ReactHost.call("OcrModule", "init");
-        assertEquals(110, lastEvent("init").getIntValue("error"));
+        assertEquals(110, ReactHost.lastEvent("init").getIntValue("error"));
 
         File photo = File.createTempFile("card", ".jpg");
         photo.deleteOnExit();
         for (String method : RECOGNITIONS) {
             recognize(method, photo.getPath() + ".missing");
-            JSONObject missing = lastEvent(method);
+            JSONObject missing = ReactHost.lastEvent(method);
             assertEquals(method, 216201, missing.getIntValue("errCode"));
 
             recognize(method, photo.getPath());
-            JSONObject refused = lastEvent(method);
+            JSONObject refused = ReactHost.lastEvent(method);
             assertEquals(method, 110, refused.getIntValue("errCode"));
             assertEquals(method, "no access token: call initAccessToken first", refused.getString("msg"));
         }

@@ -1,11 +1,13 @@
 package com.dorlato;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -80,5 +82,19 @@ public final class ReactHost {
     public static List<String> events() {
         return ShadowLog.getLogsForTag("ReactNativeJS").stream()
                 .filter(item -> item.type == Log.INFO).map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    /** The events of this name sent to JS so far, each as its JSON object. */
+    public static List<JSONObject> events(String name) {
+        return events().stream().filter(e -> e.startsWith(name + " "))
+                .map(e -> JSON.parseObject(e.substring(name.length() + 1))).collect(Collectors.toList());
+    }
+
+    /** The last event sent to JS, which must be the one of this name, as its JSON object. */
+    public static JSONObject lastEvent(String name) {
+        List<String> events = events();
+        String last = events.isEmpty() ? "" : events.get(events.size() - 1);
+        assertTrue(last, last.startsWith(name + " "));
+        return JSON.parseObject(last.substring(name.length() + 1));
     }
 }

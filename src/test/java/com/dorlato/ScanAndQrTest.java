@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /** Jobs 4, 5 and 6: the device scanner's codes reach JS from the modules and from the QR screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +29,6 @@ public class ScanAndQrTest {
         Intent intent = new Intent("ismart.intent.scanvalue").putExtra("scanvalue", code.getBytes());
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<Map<String, Object>> events(String name) {
-        return ReactHost.events().stream().filter(e -> e.startsWith(name + " "))
-                .map(e -> JSON.parseObject(e.substring(name.length() + 1)).getInnerMap()).collect(Collectors.toList());
     }
 
     /** Calls openNativeVC as JS does and opens the screen it started, with the intent it started it with. */
@@ -50,16 +43,16 @@ public class ScanAndQrTest {
     public void scansReachJsAsRfidFromBothModulesOnceTheyListen() throws Exception {
         ReactHost.start();
         scan("B000");
-        assertTrue(events("rfid").isEmpty());
+        assertTrue(ReactHost.events("rfid").isEmpty());
 
         ReactHost.call("WeighingModule", "sendBroadcast");
         scan("B001");
-        assertEquals(List.of(Map.of("result", "B001")), events("rfid"));
+        assertEquals(List.of(Map.of("result", "B001")), ReactHost.events("rfid"));
 
         ReactHost.call("NewWeightingModule", "sendBroadcast");
         scan("B002");
-        assertEquals(3, events("rfid").size());
-        assertEquals(Map.of("result", "B002"), events("rfid").get(2));
+        assertEquals(3, ReactHost.events("rfid").size());
+        assertEquals(Map.of("result", "B002"), ReactHost.events("rfid").get(2));
     }
 
     @Test
@@ -71,7 +64,7 @@ public class ScanAndQrTest {
         scan("QR-1");
         scan("QR-2");
 
-        assertEquals(List.of(Map.of("taskId", "T7", "personName", "Li", "result", "QR-1")), events("qrCodeEventName"));
+        assertEquals(List.of(Map.of("taskId", "T7", "personName", "Li", "result", "QR-1")), ReactHost.events("qrCodeEventName"));
         assertTrue(screen.isFinishing());
     }
 
@@ -82,7 +75,7 @@ public class ScanAndQrTest {
 
         screen.findViewById(R.id.qrConfirmBtn).performClick();
         assertEquals("请先扫描二维码", ShadowToast.getTextOfLatestToast());
-        assertTrue(events("qrListEventName").isEmpty());
+        assertTrue(ReactHost.events("qrListEventName").isEmpty());
         assertFalse(screen.isFinishing());
 
         scan("QR-1");
@@ -91,7 +84,7 @@ public class ScanAndQrTest {
         assertEquals(2, ((ListView) screen.findViewById(R.id.qrListView)).getAdapter().getCount());
 
         screen.findViewById(R.id.qrConfirmBtn).performClick();
-        assertEquals(List.of(Map.of("taskId", "T7", "personName", "Li", "result", "QR-1,QR-2")), events("qrListEventName"));
+        assertEquals(List.of(Map.of("taskId", "T7", "personName", "Li", "result", "QR-1,QR-2")), ReactHost.events("qrListEventName"));
         assertTrue(screen.isFinishing());
     }
 }

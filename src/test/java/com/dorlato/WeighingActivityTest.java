@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.zyapi.pos.PosApi;
 import android.zyapi.pos.PosManager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -124,13 +123,6 @@ public class WeighingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JSONObject lastEvent(String name) {
-        List<String> events = ReactHost.events();
-        String last = events.isEmpty() ? "" : events.get(events.size() - 1);
-        assertTrue(last, last.startsWith(name + " "));
-        return JSON.parseObject(last.substring(name.length() + 1));
-    }
-
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getMessage().toString();
@@ -199,7 +191,7 @@ public class WeighingActivityTest {
         ((TextView) activity.findViewById(R.id.editText13)).setText("B01");
         ((TextView) activity.findViewById(R.id.editTextDJ)).setText("A");
         activity.findViewById(R.id.button1).performClick();
-        JSONObject sent = lastEvent("putEventNameRK");
+        JSONObject sent = ReactHost.lastEvent("putEventNameRK");
         assertEquals("2.5", sent.getString("gross_weight"));
         assertEquals("2.4985", sent.getString("weight"));
         assertEquals("B01", sent.getString("batch_code"));
@@ -214,7 +206,7 @@ public class WeighingActivityTest {
 
         activity.findViewById(R.id.PrintButton).performClick();
         waitFor(() -> "打印完成".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject sent = lastEvent("putEventName");
+        JSONObject sent = ReactHost.lastEvent("putEventName");
         assertEquals("12.34", sent.getString("gross_weight"));
         assertEquals("10.84", sent.getString("weight"));
         String label = String.join("", ShadowPosApi.printed);
@@ -259,7 +251,7 @@ public class WeighingActivityTest {
 
         ((TextView) activity.findViewById(R.id.editTextCS)).setText("一厂");
         activity.findViewById(R.id.button1).performClick();
-        JSONObject sent = lastEvent("putEventName");
+        JSONObject sent = ReactHost.lastEvent("putEventName");
         assertEquals("一厂", sent.getString("CS"));
         assertEquals("12.34", sent.getString("gross_weight"));
         assertEquals("一厂", text(open("0", "B01").get(), R.id.editTextCS));
