@@ -44,6 +44,7 @@ public class DeviceUpdater {
 
 	public void setOnUpdateListener(OnDeviceUpdateListener updateListener) {
 		this.onUpdateListener = updateListener;
+		posApi.setOnUpdateListener(updateListener);
 	}
 
     /** 
@@ -63,25 +64,28 @@ public class DeviceUpdater {
 			Log.e(TAG, "updateFont read font file error: " + filePath);
 			return;
 		}
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			buffer = new byte[fis.available()];
 			fis.read(buffer);
-			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "IOException" + e.getMessage());
+			buffer = null;
 		}
-		// No failure callback is made on this path.
+		// A file that can't be read, or is empty, is reported with ERR_DATA_EMPTY too.
 		if ((buffer == null) || buffer.length == 0) {
+			if (updateListener != null)
+				updateListener.onFailed(ERR_DATA_EMPTY);
 			return;
 		}
+		final byte[] fontData = buffer;
         // The native call blocks until the transfer ends, so it runs on its own thread; progress
-        // comes back through posApi's Handler.
+        // comes back through posApi's Handler. It sends this call's data, whatever a later call
+        // reads into buffer.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                posApi.updateFonts(buffer, buffer.length);
+                posApi.updateFonts(fontData, fontData.length);
             }
         }).start();
 		
@@ -129,24 +133,26 @@ public class DeviceUpdater {
             Log.e(TAG, "updateDevice read font file error: " + filePath);
             return;
         }
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             buffer = new byte[fis.available()];
             fis.read(buffer);
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "IOException" + e.getMessage());
+            buffer = null;
         }
         if ((buffer == null) || buffer.length == 0) {
+            if (updateListener != null)
+                updateListener.onFailed(ERR_DATA_EMPTY);
             return;
         }
+        final byte[] firmware = buffer;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // model is passed as the native device name, and the length is always the full
                 // buffer.
-                posApi.updateDevice(model, buffer, buffer.length);
+                posApi.updateDevice(model, firmware, firmware.length);
             }
         }).start();
 

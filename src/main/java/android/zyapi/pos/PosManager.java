@@ -55,8 +55,8 @@ public class PosManager {
     }
 
 	/**
-	 * close clears isInit so init can run again. It also drops the printer and PSAM wrappers, so
-	 * the getters rebuild them around the next PosApi.
+	 * close clears isInit so init can run again. It also drops the printer, PSAM and updater
+	 * wrappers, so the getters rebuild them around the next PosApi.
 	 */
 	public void close() {
 		if (null != posApi && isInit) {
@@ -66,6 +66,7 @@ public class PosManager {
 
         mPsamDevice = null;
         mPrinter = null;
+        mDeviceUpdater = null;
 	}
 
 
@@ -92,6 +93,8 @@ public class PosManager {
     }
 
 	public DeviceUpdater getDeviceUpdater() {
+		if (null == posApi)
+			return null;
 		if (null == mDeviceUpdater)
 			mDeviceUpdater = new DeviceUpdater(posApi);
 		return mDeviceUpdater;

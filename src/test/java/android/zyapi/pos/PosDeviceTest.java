@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +50,7 @@ public class PosDeviceTest {
     }
 
     @Test
-    public void posManagerInitsOnceAndUpdaterReportsMissingData() {
+    public void posManagerInitsOnceAndUpdaterReportsMissingData() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PosManager manager = PosManager.get();
         manager.close();
@@ -62,6 +64,10 @@ public class PosDeviceTest {
         assertFalse(manager.isInit());
         assertEquals(0, manager.initEx(context, "PDA"));
         assertTrue(printer != manager.getPrinterDevice());
+        DeviceUpdater closed = manager.getDeviceUpdater();
+        manager.close();
+        manager.init(context, "PDA");
+        assertTrue(closed != manager.getDeviceUpdater());
 
         Recorder recorder = new Recorder();
         DeviceUpdater updater = manager.getDeviceUpdater();
@@ -69,6 +75,16 @@ public class PosDeviceTest {
         updater.updateFont(new byte[0], recorder);
         updater.updateDevice("PDA", "/no/such/firmware.bin", recorder);
         assertEquals(List.of("failed -5", "failed -5", "failed -5"), recorder.calls);
+
+        // After a good update, a path that exists but can't be read fails instead of resending the old data.
+        File folder = Files.createTempDirectory("fonts").toFile();
+        File font = new File(folder, "font.bin");
+        Files.write(font.toPath(), new byte[] {1, 2, 3});
+        updater.updateFont(font.getPath(), recorder);
+        updater.updateFont(folder.getPath(), recorder);
+        updater.updateDevice("PDA", font.getPath(), recorder);
+        updater.updateDevice("PDA", folder.getPath(), recorder);
+        assertEquals(List.of("failed -5", "failed -5", "failed -5", "failed -5", "failed -5"), recorder.calls);
     }
 
     @Test

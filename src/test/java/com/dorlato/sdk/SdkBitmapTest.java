@@ -88,6 +88,9 @@ public class SdkBitmapTest {
         assertEquals(8 + 31 + 1 + 8 + 29 + 1 + 2, cmd.length);
         assertEquals(31, cmd[6]);
         assertEquals("1D76300001001D00", HexUtils.byteTobyteStr(java.util.Arrays.copyOfRange(cmd, 40, 48)));
+        // 930 rows (a multiple of 30 and 31): thirty full pages, the last one declared as 31 rows too.
+        cmd = new EscBitmaptoCmd().getBitmapCmd(setting(0, 0, 0, BmpPrintMode.MODE_SINGLE_COLOR), filled(8, 930, Color.WHITE));
+        assertEquals(31, cmd[29 * 40 + 6]);
     }
 
     @Test
@@ -114,6 +117,9 @@ public class SdkBitmapTest {
         // Wider than the limit: scaled down to it.
         assertArrayEquals(join("EG 1 1 0 0\r\n", "A0", "\r\n"),
                 new CpclBitmaptoCmd().getBitmapCmd(setting(0, 0, 4, BmpPrintMode.MODE_SINGLE_COLOR), bitmap("##..##..", "##..##..")));
+        // A limit of 0 keeps the bitmap's own width.
+        assertArrayEquals(join("EG 2 2 0 0\r\n", "80404000", "\r\n"),
+                new CpclBitmaptoCmd().getBitmapCmd(setting(0, 0, 0, BmpPrintMode.MODE_SINGLE_COLOR), bitmap(SMALL)));
     }
 
     @Test
@@ -123,6 +129,8 @@ public class SdkBitmapTest {
                 new TscBitmaptoCmd().getBitmapCmd(setting(1, 2, 10, BmpPrintMode.MODE_SINGLE_COLOR), bitmap(SMALL)));
         assertArrayEquals(join("BITMAP 1,2,2,2,2,", pixels, "\r\n"),
                 new TscBitmaptoCmd().getBitmapCmd(setting(1, 2, 10, BmpPrintMode.MODE_MULTI_COLOR), bitmap(SMALL)));
+        assertArrayEquals(join("BITMAP 1,2,2,2,2,", pixels, "\r\n"),
+                new TscBitmaptoCmd().getBitmapCmd(setting(1, 2, 0, BmpPrintMode.MODE_SINGLE_COLOR), bitmap(SMALL)));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class SdkCommandTest {
         assertEquals("TEXT 1,2,\"3\",0,1,1,5,\"A\"\r\n", new String(TsplCreaterFactory.makeCreater().crtiText(1, 2, "3", 0, 1, 1, 5, "A")));
         assertEquals("BARCODE 1,2,128,50,1,0,2,2,3,12\r\n", new String(TsplCreaterFactory.makeCreater().crtiBarcode(1, 2, "128", 50, 1, 0, 2, 2, 3, "12")));
         assertEquals("BOX 1,2,3,4,5,6\r\n", new String(TsplCreaterFactory.makeCreater().crtiBox(1, 2, 3, 4, 5, 6)));
+        assertEquals("ELLIPSE 1,2,3,4,5\r\n", new String(TsplCreaterFactory.makeCreater().crtiEllipse(1, 2, 3, 4, 5)));
         assertEquals("PRINT 1,3\r\n", new String(TsplCreaterFactory.makeCreater().crtiPrint(1, 3)));
         // Without CLS, and a speed of -1 leaves its line out.
         assertEquals("SIZE 40mm,30mm\r\nREFERENCE 0,0\r\nDIRECTION 1,0\r\nSPEED 4\r\n",

@@ -166,7 +166,7 @@ public class TsplCreater extends AbsTsplCreater {
 
     @Override
     public byte[] crtiEllipse(int mEllipseX_0, int mEllipseY_0, int mEllipseX_1, int mEllipseY_1, int roulette) {
-        return HexUtils.hexgetBytes("ELLIPSE " + mEllipseX_0 + "," + mEllipseY_0 + "," + mEllipseX_1 + "," + mEllipseY_1 + "," + roulette + "," + "\r\n");
+        return HexUtils.hexgetBytes("ELLIPSE " + mEllipseX_0 + "," + mEllipseY_0 + "," + mEllipseX_1 + "," + mEllipseY_1 + "," + roulette + "\r\n");
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.dorlato.sdk.utils;
 
 /**
- * How a bitmap is turned into a command: where it prints, the width it is limited to (0 lets
- * EscBitmaptoCmd take the bitmap's own width) and the print mode.
+ * How a bitmap is turned into a command: where it prints, the width it is limited to (0 keeps
+ * the bitmap's own width) and the print mode.
  */
 public class BitmapSetting {
     private PositionModel printPostion = new PositionModel(0, 0);

@@ -24,8 +24,9 @@ public class CpclBitmaptoCmd extends BitmaptCmd {
         int mIntImgPosy = printPostion.y;
         int bimtapLimitWidth = bitmapSetting.getBimtapLimitWidth();
 
-        // The image is only ever shrunk. Images narrower than the limit keep their size.
-        if (bimtapLimitWidth < bitmap.getWidth()) {
+        // The image is only ever shrunk. Images narrower than the limit keep their size, and a
+        // limit of 0 keeps the bitmap's own width, as in EscBitmaptoCmd.
+        if (bimtapLimitWidth != 0 && bimtapLimitWidth < bitmap.getWidth()) {
             bitmap = BitmapConvertUtil.resizeBitmap(bitmap, bimtapLimitWidth);
         }
 

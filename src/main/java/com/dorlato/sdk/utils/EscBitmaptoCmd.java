@@ -80,7 +80,7 @@ public class EscBitmaptoCmd extends BitmaptCmd {
                 arrayAddToList(Arrays.copyOfRange(imageByte, bValue * i * pagesize, bValue * pagesize * (i + 1)), cmdBytes);
                 arrayAddToList(new byte[]{0x0a}, cmdBytes);
             } else {
-                byte[] bitmapCmd = new byte[]{0x1d, 'v', 0x30, 00, mobHorizontal, moboverflow, (byte) (scaledBitmap.getHeight() % pagesize), 00};
+                byte[] bitmapCmd = new byte[]{0x1d, 'v', 0x30, 00, mobHorizontal, moboverflow, (byte) (scaledBitmap.getHeight() - i * pagesize), 00};
                 arrayAddToList(bitmapCmd, cmdBytes);
                 // The last page takes whatever remains, up to the end of imageByte.
                 arrayAddToList(Arrays.copyOfRange(imageByte, bValue * i * pagesize, imageByte.length), cmdBytes);

@@ -109,7 +109,7 @@ public class TscBitmaptoCmd {
         int x = position.x;
         int y = position.y;
         int bimtapLimitWidth = bitmapSetting.getBimtapLimitWidth();
-        if (bimtapLimitWidth != bitmap.getWidth()) {
+        if (bimtapLimitWidth != 0 && bimtapLimitWidth != bitmap.getWidth()) {
             bitmap = BitmapConvertUtil.resizeBitmap(bitmap, bimtapLimitWidth);
         }
 
