@@ -338,7 +338,8 @@ public class ActiviyView extends Activity {
 						System.out.println("allStr:"+arrayList);
 						// The loop runs one step past the last index. Steps 0 to size-1 print one
 						// id each, and the extra step (i == size) sends the completion event. For
-						// example, two ids give three steps.
+						// example, two ids give three steps. A label the printer refuses stops the
+						// batch before the event, so the button can send it again.
 						for(int i=0; i<=arrayList.size(); i++){
 							if(i==arrayList.size()){
 								btnPrintLabel.setText("打印完成");
@@ -368,12 +369,17 @@ public class ActiviyView extends Activity {
 							}else{
 								String title = arrayList.get(i);
 								System.out.println(title);
+								boolean printed = true;
 								if(printType.equals("1.0")){
 									for(int j=0;j<2;j++){
-										printLabel(title);
+										printed = printed && printLabel(title);
 									}
 								}else{
-									printLabel(title);
+									printed = printLabel(title);
+								}
+								if (!printed) {
+									Toast.makeText(ActiviyView.this, "打印失败", Toast.LENGTH_SHORT).show();
+									break;
 								}
 							}
 						}
@@ -439,6 +445,9 @@ public class ActiviyView extends Activity {
 									device.setDeviceConnectStatus(14);
 
 									mLastConnectSuccessItemPosition = position;
+									if (mConnectPrinterType == B11_CONNECTED_TYPE) {
+										mLPAPI.closePrinter();
+									}
 									mConnectPrinterType = B3S_CONNECTED_TYPE;
 									runOnUiThread(new Runnable() {
 										@Override
@@ -456,6 +465,9 @@ public class ActiviyView extends Activity {
 									}
 									device.setDeviceConnectStatus(14);
 									mLastConnectSuccessItemPosition = position;
+									if (mConnectPrinterType == B3S_CONNECTED_TYPE) {
+										mJCAPI.close();
+									}
 									mConnectPrinterType = B11_CONNECTED_TYPE;
 									runOnUiThread(new Runnable() {
 										@Override
@@ -494,8 +506,8 @@ public class ActiviyView extends Activity {
 	}
 
 	// 打印标签
-	private void printLabel(String productId) {
-
+	private boolean printLabel(String productId) {
+		boolean printed = false;
 		if (mConnectPrinterType == B11_CONNECTED_TYPE) {
 			mLPAPI.startJob(70, 70, 0); // 纸张的size,请以测量的实际尺寸为准
 			// 标签名称
@@ -510,7 +522,8 @@ public class ActiviyView extends Activity {
 			mLPAPI.drawText(productId, 5, 55, 60, 5, 3.5);
 
 			// 打印标签
-			if (mLPAPI.commitJob()) {
+			printed = mLPAPI.commitJob();
+			if (printed) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -524,7 +537,8 @@ public class ActiviyView extends Activity {
 			mJCAPI.startPage();
 			mJCAPI.drawQrCode("打印测试", 4, 4, 15, 0);
 			mJCAPI.endPage();
-			if (mJCAPI.commitJob(1)) {
+			printed = mJCAPI.commitJob(1);
+			if (printed) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -536,6 +550,6 @@ public class ActiviyView extends Activity {
 			mJCAPI.endJob();
 		}
 
-
+		return printed;
 	}
 }

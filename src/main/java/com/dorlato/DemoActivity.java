@@ -111,9 +111,9 @@ public class DemoActivity extends AppCompatActivity {
                     // 画方框
                     HPRTPrinterHelper.printAreaSize("100", "100");
                     HPRTPrinterHelper.Bar("100", "100", "1", "500"); // 左边
-                    HPRTPrinterHelper.Bar("150", "100", "10", "500"); // 右边
+                    HPRTPrinterHelper.Bar("390", "100", "10", "500"); // 右边
                     HPRTPrinterHelper.Bar("100", "100", "300", "1"); // 上边
-                    HPRTPrinterHelper.Bar("100", "150", "300", "10"); // 下边
+                    HPRTPrinterHelper.Bar("100", "590", "300", "10"); // 下边
                     HPRTPrinterHelper.Print("1", "1");
                     HPRTPrinterHelper.CLS();
                 } catch (Exception ex) {

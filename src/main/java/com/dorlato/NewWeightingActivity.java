@@ -403,14 +403,14 @@ public class NewWeightingActivity extends AppCompatActivity{
         String grossWeight = (String)dataObj.get("gross_weight");
         // An empty or missing gross weight is shown as is. Otherwise the text must be a number,
         // because Float.parseFloat throws. Decimals follow "number"/"numberName": "1" gives one,
-        // any other non-empty value gives two, and unset leaves the layout text. Example: "12.345"
-        // shows as "12.3" or "12.35".
+        // any other value gives two, unset included, as in setWeight. Example: "12.345" shows as
+        // "12.3" or "12.35".
         if (TextUtils.isEmpty(grossWeight)){
             dataText.setText(grossWeight);
         }else {
             Float fvalue = Float.parseFloat(grossWeight);
             SharedPreferences spWeight = getSharedPreferences("number", 0);
-            String numberName = spWeight.getString("numberName", "");
+            String numberName = spWeight.getString("numberName", "0");
             if (!TextUtils.isEmpty(numberName)){
                 if (numberName.equals("1")){
                     dataText.setText(String.format("%.1f", fvalue));
@@ -428,7 +428,7 @@ public class NewWeightingActivity extends AppCompatActivity{
         }else {
             Float fvalue = Float.parseFloat(initWeight);
             SharedPreferences spWeight = getSharedPreferences("number", 0);
-            String numberName = spWeight.getString("numberName", "");
+            String numberName = spWeight.getString("numberName", "0");
             if (!TextUtils.isEmpty(numberName)){
                 if (numberName.equals("1")){
                     dataText1.setText(String.format("%.1f", fvalue));
@@ -616,12 +616,12 @@ public class NewWeightingActivity extends AppCompatActivity{
                 popupWindow.dismiss();
             }
         });
-        // Free entry accepts any non-empty text, but setWeight needs it to parse as a float.
+        // Free entry takes a whole number only, because setWeight parses the count as a float.
         ButtonQDSL = (Button)view.findViewById(R.id.buttonQD);
         ButtonQDSL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(InputText.getText())){
+                if (!TextUtils.isEmpty(InputText.getText()) && TextUtils.isDigitsOnly(InputText.getText())){
                     SLButton.setText(String.valueOf(InputText.getText()));
                     popupWindow.dismiss();
                     View view = getWindow().peekDecorView();
@@ -639,7 +639,7 @@ public class NewWeightingActivity extends AppCompatActivity{
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_UNSPECIFIED:
                         System.out.println("Done_content: "+v.getText());
-                        if (!TextUtils.isEmpty(v.getText())){
+                        if (!TextUtils.isEmpty(v.getText()) && TextUtils.isDigitsOnly(v.getText())){
                             SLButton.setText(String.valueOf(v.getText()));
                         }
                         popupWindow.dismiss();
@@ -711,14 +711,14 @@ public class NewWeightingActivity extends AppCompatActivity{
         Integer integer5 = new Integer(minute);
         Integer integer6 = new Integer(second);
         String str1 = String.valueOf(integer1);
-        String str2 = String.valueOf(integer2);
-        String str3 = String.valueOf(integer3);
-        String str4 = String.valueOf(integer4);
-        String str5 = String.valueOf(integer5);
+        String str2 = String.format("%02d", integer2);
+        String str3 = String.format("%02d", integer3);
+        String str4 = String.format("%02d", integer4);
+        String str5 = String.format("%02d", integer5);
         String str6 = String.valueOf(integer6);
-        // The fields are not zero-padded, so the length varies. Example: month 3, day 5, hour 9,
-        // minute 7, second 8 append "3597-8" after the year. This text becomes the code shown in
-        // rfidText, the "rfid" event value and the QR content.
+        // Month to minute are zero-padded, so that no two times join to the same text. Example:
+        // month 3, day 5, hour 9, minute 7, second 8 append "03050907-8" after the year. This text
+        // becomes the code shown in rfidText, the "rfid" event value and the QR content.
         String str = str1 + str2 + str3 + str4 + str5 + "-" + str6; //组合成要求的时间
         rfidText.setText(str);
         // Replaces the t_product_date set earlier with today's date as eight digits, yyyyMMdd.
@@ -737,7 +737,30 @@ public class NewWeightingActivity extends AppCompatActivity{
         }
         DataTool.serialHelper = new SerialHelper("/dev/ttyS2", 9600, mHandler);
         DataTool.serialHelper.open();
+        scalePort = DataTool.serialHelper;
         updateUsbDevices();
+    }
+
+    /** The scale port this screen opened; a later screen may have replaced it in DataTool. */
+    private SerialHelper scalePort;
+
+    /**
+     * Releases what onCreate took: the scale port (unless a later screen holds it now), the USB
+     * receiver and the printer connection.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (DataTool.serialHelper == scalePort) {
+            scalePort.close();
+        }
+        if (usbReceiverRegisterd) {
+            unregisterReceiver(usbStateChangeReceiver);
+            usbReceiverRegisterd = false;
+        }
+        if (usbDeviceConnection != null) {
+            usbDeviceConnection.close();
+        }
     }
 
     private BroadcastReceiver usbStateChangeReceiver;
@@ -808,21 +831,31 @@ public class NewWeightingActivity extends AppCompatActivity{
         HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         usbDevices.clear();
         for (UsbDevice usbDevice : deviceList.values()) {
-            System.out.println("deviceNumber"+usbDevice.getSerialNumber());
+            System.out.println("deviceNumber"+serialNumber(usbDevice));
             usbDevices.add(usbDevice);
         }
         if(usbDevices.size()>0){
             System.out.println(usbDevices);
             for (int i = 0; i < usbDevices.size(); i ++){
                 UsbDevice usbDevice = usbDevices.get(i);
-                if(usbDevice.getSerialNumber().indexOf("118")!=-1){
-                    System.out.println(usbDevice.getSerialNumber());
+                if(serialNumber(usbDevice).indexOf("118")!=-1){
+                    System.out.println(serialNumber(usbDevice));
                     selectedUsbDevice = usbDevices.get(i);
                     prepareUsbWR();
                 }
             }
         }
         isUsbDeviceRefreshing = false;
+    }
+
+    /** The device's serial number, or "" when it has none or this app may not read it yet. */
+    private static String serialNumber(UsbDevice usbDevice) {
+        try {
+            String serialNumber = usbDevice.getSerialNumber();
+            return serialNumber == null ? "" : serialNumber;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
     /**
      * Opens selectedUsbDevice and collects the printer endpoints. If permission is missing, it
@@ -853,6 +886,9 @@ public class NewWeightingActivity extends AppCompatActivity{
                 e.printStackTrace();
             }
         }
+        if (usbDeviceConnection != null) {
+            usbDeviceConnection.close();
+        }
         usbDeviceConnection = usbManager.openDevice(selectedUsbDevice);
         if (usbDeviceConnection == null) {
             System.out.println("连接出错");
@@ -869,6 +905,7 @@ public class NewWeightingActivity extends AppCompatActivity{
             boolean isClaim = usbDeviceConnection.claimInterface(usbInterface, true);
             if (!isClaim) {
                 usbDeviceConnection.close();
+                usbDeviceConnection = null;
                 System.out.println("独占失败");
                 Toast.makeText(this, "独占失败", Toast.LENGTH_SHORT).show();
                 return;
@@ -1007,9 +1044,9 @@ public class NewWeightingActivity extends AppCompatActivity{
                     String printNameMZDY = spPrintMZDY.getString("printNameMZDY", "");
                     if (!TextUtils.isEmpty(printNameMZDY) && !printNameMZDY.equals("0")) {
                         // new String(..., "gbk") throws the checked UnsupportedEncodingException,
-                        // which is why the whole label is built inside try. Any exception while
-                        // building or sending is dropped and finish() still runs. The event sent
-                        // above then stands even if nothing was printed.
+                        // which is why the whole label is built inside try. A label that can't be
+                        // sent is shown by sendToUsb's toast; finish() still runs, and the event
+                        // sent above stands.
                         try {
 
                             tsplCreater = new TsplCreaterFactory().makeCreater();
@@ -1617,20 +1654,24 @@ public class NewWeightingActivity extends AppCompatActivity{
             System.out.println("usbDeviceConnection");
             prepareUsbWR();
         }
-        if (usbEndpointOut == null) {
+        if (usbDeviceConnection == null || usbEndpointOut == null) {
             System.out.println("usbEndpointOut");
             Toast.makeText(this, "连接或数据无效", Toast.LENGTH_SHORT).show();
+            return;
         }
         sendbyeesTousb(cmd);
     }
     public void sendbyeesTousb(byte[] bs) {
 
         // Sends the whole buffer in one bulk transfer with a 500 ms timeout, on the calling (UI)
-        // thread. status is the number of bytes sent, or negative on failure. It is only logged,
-        // so callers cannot tell whether the label went out.
+        // thread. status is the number of bytes sent, or negative on failure, which the user is
+        // told of.
         int status = usbDeviceConnection.bulkTransfer(usbEndpointOut, bs, bs.length, 500);
         System.out.println("in--:"+usbEndpointIn+"out---:"+usbEndpointOut);
         System.out.println("status"+status);
+        if (status < 0) {
+            Toast.makeText(this, "打印失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -1763,8 +1804,7 @@ public class NewWeightingActivity extends AppCompatActivity{
         String numberName = spWeight.getString("numberName", "");
         // The number of net weight decimals comes from preference "number", key "numberName", not
         // from the gross weight key. "1" gives one decimal; anything else, including unset, gives
-        // two. onCreate uses this same key for both fields but leaves them untouched when it is
-        // unset.
+        // two. onCreate uses this same key and rule for both fields.
         if (TextUtils.isEmpty(numberName)){
             String strW = String.format("%.2f", net_weight);
             dataText1.setText(String.valueOf(strW));

@@ -35,6 +35,7 @@ public class NewWeightingModule extends ReactContextBaseJavaModule {
     private final int MSG_SERIAL_RECV_BUFFER = 1;
     private static final String ISMART_KEY_SCAN_VALUE = "ismart.intent.scanvalue";
     private Handler handler;
+    private boolean receiverRegistered;
     public NewWeightingModule(ReactApplicationContext reactContext){
         super(reactContext);
 
@@ -94,8 +95,12 @@ public class NewWeightingModule extends ReactContextBaseJavaModule {
     public void sendBroadcast(){
         IntentFilter filter = new IntentFilter();
         filter.addAction(ISMART_KEY_SCAN_VALUE);
-        // Scan broadcasts are only received after JS has called this method at least once.
-        mReactContext.registerReceiver(mReceiver, filter);
+        // Scan broadcasts are only received after JS has called this method at least once; later
+        // calls keep the one registration, so each scan is sent once.
+        if (!receiverRegistered) {
+            mReactContext.registerReceiver(mReceiver, filter);
+            receiverRegistered = true;
+        }
         Log.d("hello", " scan enter ");
     }
 

@@ -288,10 +288,18 @@ public class WeighingActivity extends AppCompatActivity {
                                 AssetFileDescriptor assetFileDescriptor = assetManager.openFd("lys.mp3");
                                 //设置要播放的文件
                                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                                assetFileDescriptor.close();
+                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mediaPlayer.prepare();//播放之前，调用prepare，此时进行缓冲
                                 mediaPlayer.start();//开始播放
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mediaPlayer.release();
                             }
 
                             mButton_SearchBluetooth.setText("蓝牙连接成功");
@@ -487,10 +495,11 @@ public class WeighingActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(gross_weight)) {
             dataText.setText(gross_weight);
         } else {
-            // The order's stored value is re-shown in the decimal format saved in settings.
+            // The order's stored value is re-shown in the decimal format saved in settings; unset
+            // gives two decimals, as for a scale reading.
             float res = Float.parseFloat(gross_weight);
             SharedPreferences sharedPreferencesNumber = getSharedPreferences("number", Context.MODE_PRIVATE);
-            final String numberName = sharedPreferencesNumber.getString("numberName", "");
+            final String numberName = sharedPreferencesNumber.getString("numberName", "0");
             if (!TextUtils.isEmpty(numberName)) {
                 if (numberName.equals("1")) {
                     dataText.setText(String.format("%.1f", res));
@@ -506,7 +515,7 @@ public class WeighingActivity extends AppCompatActivity {
         } else {
             float res = Float.parseFloat(weight);
             SharedPreferences sharedPreferencesNumber = getSharedPreferences("number", Context.MODE_PRIVATE);
-            final String numberName = sharedPreferencesNumber.getString("numberName", "");
+            final String numberName = sharedPreferencesNumber.getString("numberName", "0");
             if (!TextUtils.isEmpty(numberName)) {
                 if (numberName.equals("1")) {
                     dataText1.setText(String.format("%.1f", res));
@@ -557,7 +566,8 @@ public class WeighingActivity extends AppCompatActivity {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_UNSPECIFIED:
                         System.out.println("Done_content: " + v.getText());
-                        if (!TextUtils.isEmpty(v.getText())) {
+                        // The count takes a whole number only, because each scale line parses it.
+                        if (!TextUtils.isEmpty(v.getText()) && TextUtils.isDigitsOnly(v.getText())) {
                             SLButton.setText(String.valueOf(v.getText()));
                         }
                         popupWindow.dismiss();
@@ -624,10 +634,10 @@ public class WeighingActivity extends AppCompatActivity {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
-        // The box number is built from the local time fields joined without zero padding, so its
-        // length varies with the time. The seconds follow a '-'.
-        String date = String.valueOf(year) + String.valueOf(month) + String.valueOf(day)
-                + String.valueOf(hour) + String.valueOf(min) + "-" + String.valueOf(second);
+        // The box number is built from the local time fields, month to minute zero-padded to two
+        // digits so that no two times join to the same text. The seconds follow a '-'.
+        String date = String.valueOf(year) + String.format("%02d", month) + String.format("%02d", day)
+                + String.format("%02d", hour) + String.format("%02d", min) + "-" + String.valueOf(second);
         rfidText.setText(date);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -1584,10 +1594,18 @@ public class WeighingActivity extends AppCompatActivity {
                         AssetFileDescriptor assetFileDescriptor = assetManager.openFd("dywc.mp3");
                         //设置要播放的文件
                         mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                        assetFileDescriptor.close();
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mediaPlayer.prepare();//播放之前，调用prepare，此时进行缓冲
                         mediaPlayer.start();//开始播放
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                     }
 
                     // After a finished print, this always sends "putEventName" with only the

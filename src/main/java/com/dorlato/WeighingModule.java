@@ -29,6 +29,7 @@ public class WeighingModule extends ReactContextBaseJavaModule{
     private ReactContext mReactContext;
     private final int MSG_SERIAL_RECV_BUFFER = 1;
     private static final String ISMART_KEY_SCAN_VALUE = "ismart.intent.scanvalue"; //读卡广播
+    private boolean receiverRegistered;
     public WeighingModule(ReactApplicationContext reactContext) {
         super(reactContext);
         mReactContext = reactContext;
@@ -68,7 +69,11 @@ public class WeighingModule extends ReactContextBaseJavaModule{
         //启动监听广播
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ISMART_KEY_SCAN_VALUE);
-        mReactContext.registerReceiver(mReceiver, mFilter);
+        // Registered once, however often JS calls this, so each scan is sent once.
+        if (!receiverRegistered) {
+            mReactContext.registerReceiver(mReceiver, mFilter);
+            receiverRegistered = true;
+        }
         Log.d("hello", " scan enter ");
     }
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

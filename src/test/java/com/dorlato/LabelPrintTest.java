@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dothantech.lpapi.LPAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,6 +192,13 @@ public class LabelPrintTest {
 
         broadcast(BluetoothDevice.ACTION_FOUND, device("00:11:22:33:44:66", "B50-002", 1664, BluetoothDevice.BOND_BONDED));
         tap(activity, 0);
+        // The link drops: the refused label stops the batch, and the button can send it again.
+        LPAPI link = ReflectionHelpers.getField(activity, "mLPAPI");
+        link.closePrinter();
+        print.performClick();
+        assertEquals("打印失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ReactHost.events("CustomEventName").isEmpty());
+        link.openPrinterSync("B50-002");
         print.performClick();
         print.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -51,6 +58,7 @@ import java.util.List;
 
 /** Jobs 9, 10 and 11: the serial weighing screen as React Native opens it, its USB label, its settings and the scale fragment. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NewWeightingTest.ShadowClosableUsbDeviceConnection.class)
 public class NewWeightingTest {
     private static final Charset GBK = Charset.forName("GBK");
     private static final String ORDER = "{\"taskId\":\"T7\",\"personName\":\"张三\",\"isComplete\":\"%s\",\"order\":{\"name\":\"涤纶纱\","
@@ -85,6 +93,9 @@ public class NewWeightingTest {
 
     @Test
     public void openedFromReactNativeFillsTheFormAndScaleFramesSetTheWeights() throws Exception {
+        // No decimal setting saved yet: the order's weights show with two decimals.
+        NewWeightingActivity unset = open("0");
+        assertEquals("12.35|10.00", text(unset, R.id.editText) + "|" + text(unset, R.id.editText1));
         prefs("number", "numberName", "1");
         NewWeightingActivity screen = open("0");
         assertEquals("涤纶纱", text(screen, R.id.textView4));
@@ -101,6 +112,9 @@ public class NewWeightingTest {
         assertEquals("Z", text(screen, R.id.NXButton));
         View counts = popup(screen, R.id.SLButton);
         ((TextView) counts.findViewById(R.id.editText)).setText("16");
+        counts.findViewById(R.id.buttonQD).performClick();
+        assertEquals("16", text(screen, R.id.SLButton));
+        ((TextView) counts.findViewById(R.id.editText)).setText("16a");
         counts.findViewById(R.id.buttonQD).performClick();
         assertEquals("16", text(screen, R.id.SLButton));
 
@@ -167,6 +181,31 @@ public class NewWeightingTest {
     }
 
     @Test
+    public void failedLabelIsShownAndTheScreenReleasesPortReceiverAndPrinterConnections() throws Exception {
+        attachDevice(null);
+        attachPrinter();
+        NewWeightingActivity screen = open("0");
+        UsbDeviceConnection first = ReflectionHelpers.getField(screen, "usbDeviceConnection");
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        UsbDeviceConnection second = ReflectionHelpers.getField(screen, "usbDeviceConnection");
+        assertTrue(((ShadowClosableUsbDeviceConnection) Shadow.extract(first)).closed);
+
+        // The printer stops taking data: the label fails and the user is told.
+        append(ttyS2, W_25_36);
+        await(() -> text(screen, R.id.editText).equals("25.36"));
+        ((ShadowClosableUsbDeviceConnection) Shadow.extract(second)).refuses = true;
+        clickPrint(screen);
+        assertEquals("打印失败", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(((ShadowClosableUsbDeviceConnection) Shadow.extract(second)).closed);
+        opened.destroy();
+        assertFalse(DataTool.serialHelper.isOpen());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)));
+        assertTrue(((ShadowClosableUsbDeviceConnection) Shadow.extract(second)).closed);
+    }
+
+    @Test
     public void settingsSwitchesStoreAndShowTheirValuesAndBackReturnsResultOne() {
         NewWeightingActivity screen = open("0");
         screen.findViewById(R.id.button2).performClick();
@@ -226,6 +265,9 @@ public class NewWeightingTest {
                 hex(Arrays.copyOfRange(all, fed.length, all.length)));
     }
 
+    /** The last screen opened. */
+    private ActivityController<NewWeightingActivity> opened;
+
     /** Opens the screen as React Native does and builds the started activity. */
     private NewWeightingActivity open(String isComplete) {
         try {
@@ -234,7 +276,8 @@ public class NewWeightingTest {
             throw new AssertionError(e);
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(NewWeightingActivity.class, started).setup().get();
+        opened = Robolectric.buildActivity(NewWeightingActivity.class, started).setup();
+        return opened.get();
     }
 
     /** Prints one label with printNameMZDY as given (null: unset) and returns the USB bytes as GBK text. */
@@ -294,17 +337,22 @@ public class NewWeightingTest {
     }
 
     private void attachPrinter() {
+        attachDevice("PR118A");
+    }
+
+    /** A printer with this serial number (null: none) on the USB bus. */
+    private void attachDevice(String serial) {
         UsbEndpoint in = new UsbEndpoint(0x81, 2, 64, 0);
         UsbEndpoint out = new UsbEndpoint(0x01, 2, 64, 0);
         UsbInterface printer = new UsbInterface(0, 0, "printer", 7, 1, 2);
         printer.setEndpoints(new Parcelable[]{in, out});
         UsbConfiguration configuration = new UsbConfiguration(1, "label", 0, 50);
         configuration.setInterfaces(new Parcelable[]{printer});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1fc9, 0x2016, 0, 0, 0, "maker", "label printer", "1.0",
-                new UsbConfiguration[]{configuration}, "PR118A", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+        UsbDevice device = new UsbDevice.Builder(serial == null ? "/dev/bus/usb/001/003" : "/dev/bus/usb/001/002", 0x1fc9, 0x2016, 0, 0, 0, "maker",
+                "label printer", "1.0", new UsbConfiguration[]{configuration}, serial, false, false, false, false, false).build(new IUsbSerialReader.Stub() {
             @Override
             public String getSerial(String packageName) {
-                return "PR118A";
+                return serial;
             }
         });
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
@@ -361,6 +409,24 @@ public class NewWeightingTest {
 
     private interface Callable {
         boolean holds() throws Exception;
+    }
+
+    /** Robolectric's USB connection, which also tells whether it was closed and can refuse data as a failing printer does. */
+    @Implements(UsbDeviceConnection.class)
+    public static class ShadowClosableUsbDeviceConnection extends ShadowUsbDeviceConnection {
+        boolean closed;
+        boolean refuses;
+
+        @Implementation
+        protected void close() {
+            closed = true;
+        }
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            return refuses ? -1 : super.bulkTransfer(endpoint, buffer, length, timeout);
+        }
     }
 
     /** 0xFA, length, command, data, XOR of command and data, 0xFB. */

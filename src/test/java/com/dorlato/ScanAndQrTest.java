@@ -53,6 +53,12 @@ public class ScanAndQrTest {
         scan("B002");
         assertEquals(3, ReactHost.events("rfid").size());
         assertEquals(Map.of("result", "B002"), ReactHost.events("rfid").get(2));
+
+        // Calling again keeps one registration: still one event a module.
+        ReactHost.call("WeighingModule", "sendBroadcast");
+        ReactHost.call("NewWeightingModule", "sendBroadcast");
+        scan("B003");
+        assertEquals(5, ReactHost.events("rfid").size());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class WeighingActivityTest {
     private static final String SCALE = "00:11:22:33:44:55";
     private static final String ORDER = "{\"isComplete\":\"%s\",\"taskId\":\"T7\",\"order\":{\"id\":7,"
             + "\"name\":\"涤纶丝\",\"t_spec\":\"150D\",\"t_color\":\"白\",\"t_level\":\"A\",\"t_twisted\":\"S\","
-            + "\"t_batch_code\":\"%s\",\"t_box_pack_qty\":\"2\",\"t_box_weight\":\"1.20\",\"t_other_weight\":\"0.15\","
+            + "\"t_batch_code\":\"%s\",\"gross_weight\":\"12.345\",\"weight\":\"10\",\"t_box_pack_qty\":\"2\",\"t_box_weight\":\"1.20\",\"t_other_weight\":\"0.15\","
             + "\"spec\":\"150D\",\"level\":\"A\",\"color\":\"白\",\"twisted\":\"S\"}}";
 
     /** The POS library as the printer answers it: records what is printed, reports a set state. */
@@ -140,6 +140,9 @@ public class WeighingActivityTest {
         WeighingActivity activity = controller.get();
         assertEquals("涤纶丝", text(activity, R.id.textView4));
         assertEquals("2", text(activity, R.id.SLButton));
+        // No decimal setting saved yet: the order's weights show with two decimals.
+        assertEquals("12.35", text(activity, R.id.editText));
+        assertEquals("10.00", text(activity, R.id.editText1));
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), text(activity, R.id.editText3));
         assertTrue(text(activity, R.id.textView20).matches("\\d{8,12}-\\d{1,2}"));
 

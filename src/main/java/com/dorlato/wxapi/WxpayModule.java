@@ -5,6 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -64,8 +65,13 @@ class WxpayModule extends ReactContextBaseJavaModule {
         req.timeStamp = data.getString("timestamp");
         req.sign = data.getString("sign");
 
-        // 调用微信支付sdk支付方法，调起微信支付
-        api.sendReq(req);
+        // 调用微信支付sdk支付方法，调起微信支付; a request WeChat can't take (not installed)
+        // rejects the promise at once, as WXPayEntryActivity rejects a failed payment.
+        if (!api.sendReq(req)) {
+            promise.reject(String.valueOf(BaseResp.ErrCode.ERR_COMM), "sendReq failed");
+            WxpayModule.promise = null;
+            return;
+        }
 
         // 此时已调起微信支付界面，通过微信支付回调结果判断用户支付操作
     }

@@ -156,12 +156,13 @@ public class WxpayTest {
     }
 
     @Test
-    public void payWaitsWithoutWeChat() throws Exception {
+    public void payWithoutWeChatIsRejected() throws Exception {
         JsPromise promise = new JsPromise();
         ReactHost.call("Wxpay", "pay", ReactHost.fromJson(PAY), promise);
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(promise.settled.isEmpty());
+        assertEquals(List.of("reject -1"), promise.settled);
+        assertNull(WxpayModule.promise);
     }
 
     @Test
