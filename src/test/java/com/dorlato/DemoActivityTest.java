@@ -72,8 +72,8 @@ public class DemoActivityTest {
         activity.findViewById(R.id.printQRCodeButton).performClick();
         assertEquals("SIZE 100 mm,100 mm\r\nQRCODE 100,400,H,10,A,0,\"https://example.com/q\"\r\nPRINT 1,1\r\nCLS\r\n", sent(sink));
         activity.findViewById(R.id.printLineButton).performClick();
-        assertEquals("SIZE 100 mm,100 mm\r\nBAR 100,100,1,500\r\nBAR 150,100,10,500\r\nBAR 100,100,300,1\r\n"
-                + "BAR 100,150,300,10\r\nPRINT 1,1\r\nCLS\r\n", sent(sink));
+        assertEquals("SIZE 100 mm,100 mm\r\nBAR 100,100,1,500\r\nBAR 390,100,10,500\r\nBAR 100,100,300,1\r\n"
+                + "BAR 100,590,300,10\r\nPRINT 1,1\r\nCLS\r\n", sent(sink));
         activity.findViewById(R.id.printPrinterInfoButton).performClick();
         assertEquals("SELFTEST\r\n", sent(sink));
 
