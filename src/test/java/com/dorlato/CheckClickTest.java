@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 17: the click guard. */
+/** The click guard. */
 public class CheckClickTest {
 
     @Test

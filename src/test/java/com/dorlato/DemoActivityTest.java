@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
-/** Job 12: the HPRT demo screen, opened from its launcher entry, connects to "Bluetooth,<address>", sends TSPL jobs and closes the port on destroy. */
+/** The HPRT demo screen, opened from its launcher entry, connects to "Bluetooth,<address>", sends TSPL jobs and closes the port on destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Jobs 2 and 3: OpenNativeModule opens TestActivity, which opens the Bluetooth printer list (ActiviyView). */
+/** OpenNativeModule opens TestActivity, which opens the Bluetooth printer list (ActiviyView). */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintTest {
     private static final String ORDER = "{\"assuranceCard\":{\"id\":7,\"name\":\"Sofa\",\"createNo\":\"C1\"},"

@@ -56,7 +56,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9, 10 and 11: the serial weighing screen as React Native opens it, its USB label, its settings and the scale fragment. */
+/** The serial weighing screen as React Native opens it, its USB label, its settings and the scale fragment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NewWeightingTest.ShadowClosableUsbDeviceConnection.class)
 public class NewWeightingTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** Job 13: every OCR call answers JS with an event named after it (the service refuses the token here). */
+/** Every OCR call answers JS with an event named after it (the service refuses the token here). */
 @RunWith(RobolectricTestRunner.class)
 public class OcrModuleTest {
     private static final List<String> RECOGNITIONS = List.of("recGeneralBasic", "recBankCard", "recIDCard",

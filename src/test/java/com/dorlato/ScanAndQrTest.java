@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 4, 5 and 6: the device scanner's codes reach JS from the modules and from the QR screens. */
+/** The device scanner's codes reach JS from the modules and from the QR screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndQrTest {
 

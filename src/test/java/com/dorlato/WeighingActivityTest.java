@@ -49,7 +49,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 7 and 8: the weighing screen as React Native opens it, its scale, its submit and its POS print. */
+/** The weighing screen as React Native opens it, its scale, its submit and its POS print. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeighingActivityTest.ShadowPosApi.class)
 public class WeighingActivityTest {

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the POS device SDK as the app and the native library drive it. */
+/** The POS device SDK as the app and the native library drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class PosDeviceTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: the Wxpay module on the real WeChat SDK; the test plays WeChat where it is needed. */
+/** The Wxpay module on the real WeChat SDK; the test plays WeChat where it is needed. */
 @RunWith(RobolectricTestRunner.class)
 public class WxpayTest {
     private static final String PAY = "{\"appid\":\"wxa1\",\"partnerid\":\"p1\",\"prepayid\":\"wx-prepay-9\","
