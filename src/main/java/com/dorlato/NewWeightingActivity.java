@@ -143,7 +143,7 @@ public class NewWeightingActivity extends AppCompatActivity{
 
     String deviceName = null;
 
-    public TextView tv_pinlei, antivity_weight, activity_unit_price, activity_total_price;
+    public TextView tv_pinlei, activity_weight, activity_unit_price, activity_total_price;
 
 
     @Override
@@ -704,18 +704,12 @@ public class NewWeightingActivity extends AppCompatActivity{
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         int second = c.get(Calendar.SECOND);
-        Integer integer1 = new Integer(year);
-        Integer integer2 = new Integer(month);
-        Integer integer3 = new Integer(date);
-        Integer integer4 = new Integer(hour);
-        Integer integer5 = new Integer(minute);
-        Integer integer6 = new Integer(second);
-        String str1 = String.valueOf(integer1);
-        String str2 = String.format("%02d", integer2);
-        String str3 = String.format("%02d", integer3);
-        String str4 = String.format("%02d", integer4);
-        String str5 = String.format("%02d", integer5);
-        String str6 = String.valueOf(integer6);
+        String str1 = String.valueOf(year);
+        String str2 = String.format("%02d", month);
+        String str3 = String.format("%02d", date);
+        String str4 = String.format("%02d", hour);
+        String str5 = String.format("%02d", minute);
+        String str6 = String.valueOf(second);
         // Month to minute are zero-padded, so that no two times join to the same text. Example:
         // month 3, day 5, hour 9, minute 7, second 8 append "03050907-8" after the year. This text
         // becomes the code shown in rfidText, the "rfid" event value and the QR content.
@@ -724,8 +718,8 @@ public class NewWeightingActivity extends AppCompatActivity{
         // Replaces the t_product_date set earlier with today's date as eight digits, yyyyMMdd.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         Date  curDate    =   new Date(System.currentTimeMillis());//获取当前时间
-        String   str66   =   formatter.format(curDate);
-        productDateText.setText(str66);
+        String   today   =   formatter.format(curDate);
+        productDateText.setText(today);
 
         // The handler is created here on the UI thread and must exist before SerialHelper receives
         // it. The helper opens /dev/ttyS2 at 9600 baud. DataTool.serialHelper is static, so a
@@ -754,9 +748,9 @@ public class NewWeightingActivity extends AppCompatActivity{
         if (DataTool.serialHelper == scalePort) {
             scalePort.close();
         }
-        if (usbReceiverRegisterd) {
+        if (usbReceiverRegistered) {
             unregisterReceiver(usbStateChangeReceiver);
-            usbReceiverRegisterd = false;
+            usbReceiverRegistered = false;
         }
         if (usbDeviceConnection != null) {
             usbDeviceConnection.close();
@@ -767,7 +761,7 @@ public class NewWeightingActivity extends AppCompatActivity{
     private boolean isUsbDeviceRefreshing;
     private IntentFilter usbIntentFilter;
     private UsbDevice selectedUsbDevice;
-    private boolean usbReceiverRegisterd;
+    private boolean usbReceiverRegistered;
     private UsbDeviceConnection usbDeviceConnection;
     /**
      * The action string used for the permission-result broadcast built in prepareUsbWR.
@@ -778,7 +772,7 @@ public class NewWeightingActivity extends AppCompatActivity{
 
     /**
      * Builds the filter and receiver once and registers the receiver only once per instance
-     * (usbReceiverRegisterd). It then scans immediately, so an already attached printer is found
+     * (usbReceiverRegistered). It then scans immediately, so an already attached printer is found
      * without a plug event. Device attach and detach trigger a rescan. Accessory events and the
      * USB_STATE action are received but ignored.
      */
@@ -812,9 +806,9 @@ public class NewWeightingActivity extends AppCompatActivity{
                 }
             };
         }
-        if (!usbReceiverRegisterd) {
+        if (!usbReceiverRegistered) {
             registerReceiver(usbStateChangeReceiver, usbIntentFilter);
-            usbReceiverRegisterd = true;
+            usbReceiverRegistered = true;
         }
         findUsbDevices();
     }
@@ -939,72 +933,67 @@ public class NewWeightingActivity extends AppCompatActivity{
                     .setMessage("请连接打印机")
                     .setPositiveButton("确定", null).show();
         }else {
-            // Several locals hold a different field than their name suggests. boxPackQty is the
-            // net weight (dataText1), batchCode is rfidText and rfidCode is oemTextView. level is
-            // ColorText, operator is DJText and auditor is NXText. The dialog texts and event keys
-            // follow the fields, not these names.
-            String productDateTextStr = dataText.getText().toString();
+            String grossWeight = dataText.getText().toString();
             // Only spaces are stripped, and only from the gross weight sent in the event. The
             // labels print dataText as it is.
-            String weight = productDateTextStr.replace(" ","");
-            String innerStr = SLButton.getText().toString();
-            String boxPackQty = dataText1.getText().toString();
-            String batchCode = rfidText.getText().toString();
-            String wpOrhbfPackWeight = bzxText.getText().toString();
-            String wpOrhbfOtherWeight = sxzText.getText().toString();
-            String rfidCode = oemTextView.getText().toString();
-            String specation = GgText.getText().toString();
-            String level = ColorText.getText().toString();
-            String auditor = NXText.getText().toString();
-            String operator = DJText.getText().toString();
-            String cS = CSText.getText().toString();
-            String GetWeight = weight;
+            String grossWeightNoSpaces = grossWeight.replace(" ","");
+            String quantity = SLButton.getText().toString();
+            String netWeight = dataText1.getText().toString();
+            String boxNumber = rfidText.getText().toString();
+            String boxWeight = bzxText.getText().toString();
+            String otherWeight = sxzText.getText().toString();
+            String batchCode = oemTextView.getText().toString();
+            String spec = GgText.getText().toString();
+            String color = ColorText.getText().toString();
+            String twisted = NXText.getText().toString();
+            String level = DJText.getText().toString();
+            String factory = CSText.getText().toString();
             SharedPreferences spPrint = getSharedPreferences("print", 0);
             String printName = spPrint.getString("printName", "");
             //model
             SharedPreferences spPrintModel = getSharedPreferences("printModel", 0);
             String printNameModel = spPrintModel.getString("printNameModel", "");
-            if (TextUtils.isEmpty(productDateTextStr)) {
+            if (TextUtils.isEmpty(grossWeight)) {
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写毛重")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(innerStr)){
+            }else if(TextUtils.isEmpty(quantity)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写数量")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(boxPackQty)){
+            }else if(TextUtils.isEmpty(netWeight)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写净重")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(batchCode)){
+            }else if(TextUtils.isEmpty(boxNumber)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写箱号")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(wpOrhbfPackWeight)){
+            }else if(TextUtils.isEmpty(boxWeight)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写包装箱重量")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(wpOrhbfOtherWeight)){
+            }else if(TextUtils.isEmpty(otherWeight)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写纱芯重量")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(rfidCode)){
+            }else if(TextUtils.isEmpty(batchCode)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写批号")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(specation)){
+            }else if(TextUtils.isEmpty(spec)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写规格")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(level)){
+            }else if(TextUtils.isEmpty(color)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写色号")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(operator)){
+            }else if(TextUtils.isEmpty(level)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写等级")
                         .setPositiveButton("确定", null).show();
-            }else if(TextUtils.isEmpty(auditor)){
+            }else if(TextUtils.isEmpty(twisted)){
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
                         .setMessage("填写捻向")
                         .setPositiveButton("确定", null).show();
@@ -1015,16 +1004,16 @@ public class NewWeightingActivity extends AppCompatActivity{
                 WritableMap params = Arguments.createMap();
                 params.putString("rfid", rfidText.getText().toString());
                 params.putString("weight", dataText1.getText().toString());
-                params.putString("gross_weight", GetWeight);
+                params.putString("gross_weight", grossWeightNoSpaces);
                 params.putString("qty_inner", SLButton.getText().toString());
                 params.putString("box_pack_qty", SLButton.getText().toString());
                 params.putString("batch_code", oemTextView.getText().toString());
                 params.putString("box_weight", bzxText.getText().toString());
                 params.putString("other_weight", sxzText.getText().toString());
-                params.putString("spec", specation);
-                params.putString("level", operator);
-                params.putString("color", level);
-                params.putString("twisted", auditor);
+                params.putString("spec", spec);
+                params.putString("level", level);
+                params.putString("color", color);
+                params.putString("twisted", twisted);
                 params.putString("product_date", productDateText.getText().toString());
                 // isComplete "1" sends "putEventNameRK"; any other value sends "putEventName". The
                 // event goes out before the label is built, so the record reaches the JS side even
@@ -1220,13 +1209,11 @@ public class NewWeightingActivity extends AppCompatActivity{
                     finish();
                 }
             }else {
-                String productDateTextStr1 = GetWeight;
-                String clerk = auditor;
                 if (printName.equals("1")) {
-                    System.out.println(cS);
+                    System.out.println(factory);
                     // Only this branch needs 厂家名称. An empty CSText stops here before any event is
                     // sent or label printed.
-                    if (TextUtils.isEmpty(cS)) {
+                    if (TextUtils.isEmpty(factory)) {
                         new android.app.AlertDialog.Builder(this).setTitle("称重通")
                                 .setMessage("填写厂家名称")
                                 .setPositiveButton("确定", null).show();
@@ -1236,23 +1223,23 @@ public class NewWeightingActivity extends AppCompatActivity{
                         // next onCreate refills CSText with it even if printing fails. commit()
                         // writes synchronously on the UI thread.
                         SharedPreferences.Editor editorTN = getSharedPreferences("printCJ",0).edit();
-                        editorTN.putString("CJ", cS);
+                        editorTN.putString("CJ", factory);
                         editorTN.commit();
                         WritableMap params = Arguments.createMap();
                         params.putString("rfid", rfidText.getText().toString());
                         params.putString("weight", dataText1.getText().toString());
-                        params.putString("gross_weight", productDateTextStr1);
+                        params.putString("gross_weight", grossWeightNoSpaces);
                         params.putString("qty_inner", SLButton.getText().toString());
                         params.putString("box_pack_qty", SLButton.getText().toString());
                         params.putString("batch_code", oemTextView.getText().toString());
                         params.putString("box_weight", bzxText.getText().toString());
                         params.putString("other_weight", sxzText.getText().toString());
-                        params.putString("spec", specation);
-                        params.putString("level", operator);
-                        params.putString("color", level);
-                        params.putString("twisted", clerk);
+                        params.putString("spec", spec);
+                        params.putString("level", level);
+                        params.putString("color", color);
+                        params.putString("twisted", twisted);
                         // Only the printName "1" branch adds the "CS" key to the event.
-                        params.putString("CS", cS);
+                        params.putString("CS", factory);
                         params.putString("product_date", productDateText.getText().toString());
                         if (ChangeStr.equals("1")) {
                             MainApplication.getTransferPackage().transferModule.sendEvent("putEventNameRK", params);
@@ -1374,11 +1361,11 @@ public class NewWeightingActivity extends AppCompatActivity{
                                 all_cmd = new All_cmd();
 
                                 // Same list label as the empty-printName branch, but the top line
-                                // prints cS instead of teamName.
+                                // prints the factory name instead of teamName.
                                 byte[] cmd = HexUtils.hexgetBytes(all_cmd.tspl_cls()
                                         + new String(tsplCreater.crtiSize(100, 120), "gbk")
                                         + new String(tsplCreater.crtiBold(1), "gbk")
-                                        + new String(tsplCreater.crtiText(100, 30, "1", 0, 3, 3, 0, cS), "gbk")
+                                        + new String(tsplCreater.crtiText(100, 30, "1", 0, 3, 3, 0, factory), "gbk")
                                         + new String(tsplCreater.crtiBold(1), "gbk")
                                         + new String(tsplCreater.crtiText(30, 110, "1", 0, 3, 3, 0, "名称:"), "gbk")
                                         + new String(tsplCreater.crtiBold(1), "gbk") + new String(tsplCreater.crtiText(430, 110, "1", 0, 3, 3, 0, nameTextView.getText().toString()), "gbk")
@@ -1436,16 +1423,16 @@ public class NewWeightingActivity extends AppCompatActivity{
                     WritableMap params = Arguments.createMap();
                     params.putString("rfid", rfidText.getText().toString());
                     params.putString("weight", dataText1.getText().toString());
-                    params.putString("gross_weight", productDateTextStr1);
+                    params.putString("gross_weight", grossWeightNoSpaces);
                     params.putString("qty_inner", SLButton.getText().toString());
                     params.putString("box_pack_qty", SLButton.getText().toString());
                     params.putString("batch_code", oemTextView.getText().toString());
                     params.putString("box_weight", bzxText.getText().toString());
                     params.putString("other_weight", sxzText.getText().toString());
-                    params.putString("spec", specation);
-                    params.putString("level", operator);
-                    params.putString("color", level);
-                    params.putString("twisted", clerk);
+                    params.putString("spec", spec);
+                    params.putString("level", level);
+                    params.putString("color", color);
+                    params.putString("twisted", twisted);
                     params.putString("product_date", productDateText.getText().toString());
                     if (ChangeStr.equals("1")) {
                         MainApplication.getTransferPackage().transferModule.sendEvent("putEventNameRK", params);
@@ -1659,9 +1646,9 @@ public class NewWeightingActivity extends AppCompatActivity{
             Toast.makeText(this, "连接或数据无效", Toast.LENGTH_SHORT).show();
             return;
         }
-        sendbyeesTousb(cmd);
+        sendBytesToUsb(cmd);
     }
-    public void sendbyeesTousb(byte[] bs) {
+    public void sendBytesToUsb(byte[] bs) {
 
         // Sends the whole buffer in one bulk transfer with a 500 ms timeout, on the calling (UI)
         // thread. status is the number of bytes sent, or negative on failure, which the user is
@@ -1752,8 +1739,7 @@ public class NewWeightingActivity extends AppCompatActivity{
             return;
         SharedPreferences spPrint = getSharedPreferences("printMZ", 0);
         String printNameMZ = spPrint.getString("printNameMZ", "");
-        Float gross_weight = 0.0f;
-        gross_weight = Float.parseFloat( dataStr[0]);
+        Float gross_weight = Float.parseFloat( dataStr[0]);
         // The number of gross weight decimals comes from preference "printMZ", key "printNameMZ".
         // "1" gives one decimal; anything else, including unset, gives two. Example: 25.36 shows
         // as "25.4" or "25.36".
@@ -1773,11 +1759,8 @@ public class NewWeightingActivity extends AppCompatActivity{
 
 
         String sl = SLButton.getText().toString();
-        String boxPackQty = dataText1.getText().toString();
-        String batchCode = rfidText.getText().toString();
-        String wpOrhbfPackWeight = bzxText.getText().toString();
-        String wpOrhbfOtherWeight = sxzText.getText().toString();
-        Float net_weight = 0.0f;
+        String boxWeight = bzxText.getText().toString();
+        String otherWeight = sxzText.getText().toString();
 
         Float fOther = 0.0f;
         Float fSl = 0.0f;
@@ -1788,18 +1771,18 @@ public class NewWeightingActivity extends AppCompatActivity{
         if (!TextUtils.isEmpty(sl)){
             fSl = Float.parseFloat(sl);
         }
-        if (!TextUtils.isEmpty(wpOrhbfOtherWeight)){
-            fOther = Float.parseFloat(wpOrhbfOtherWeight);
+        if (!TextUtils.isEmpty(otherWeight)){
+            fOther = Float.parseFloat(otherWeight);
         }
-        if (!TextUtils.isEmpty(wpOrhbfPackWeight)){
-            fbzxText = Float.parseFloat(wpOrhbfPackWeight);
+        if (!TextUtils.isEmpty(boxWeight)){
+            fbzxText = Float.parseFloat(boxWeight);
         }
         // Net weight = gross weight − SLButton quantity × sxzText − bzxText. The gross weight is
         // read back from dataText, so the rounded display value is used, not the raw reading.
         // Example: a reading of 25.36 shown with one decimal becomes 25.4. With quantity 12,
         // sxzText 0.25 and bzxText 1.5 the net is 25.4 − 3.0 − 1.5 = 20.9. The result is not
         // clamped, so it can go negative.
-        net_weight = Float.parseFloat(dataText.getText().toString()) - fSl * fOther - fbzxText;
+        Float net_weight = Float.parseFloat(dataText.getText().toString()) - fSl * fOther - fbzxText;
         SharedPreferences spWeight = getSharedPreferences("number", 0);
         String numberName = spWeight.getString("numberName", "");
         // The number of net weight decimals comes from preference "number", key "numberName", not
