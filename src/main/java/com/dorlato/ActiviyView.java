@@ -57,15 +57,15 @@ public class ActiviyView extends Activity {
 	 * 当前连接的打印机类型
 	 */
 	private static final int DISCONNECTED_TYPE = -1;
-	private static final int B11_CONNECTED_TYPE = 1;
+	private static final int B50_CONNECTED_TYPE = 1;
 	private static final int B3S_CONNECTED_TYPE = 2;
 	/**
 	 * This is static, so the printer type outlives this activity instance; onDestroy resets it to
 	 * DISCONNECTED_TYPE after closing the connection.
 	 */
-	private static int mConnectPrinterType = -1;
+	private static int mConnectPrinterType = DISCONNECTED_TYPE;
 
-	private static final String B11 = "B50";
+	private static final String B50 = "B50";
 	private static final String B3S = "B3S";
 	/**
 	 * 上一次连接成功的设备的位置
@@ -84,8 +84,8 @@ public class ActiviyView extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);//顶部显示进度条
 		setContentView(R.layout.app_main);
-		// 0 is RESULT_CANCELED; nothing here sets another result.
-		setResult(0);
+		// Nothing here sets another result.
+		setResult(RESULT_CANCELED);
 		
 		// 找到打印组件
 		rlDevice = findViewById(R.id.rl_device);
@@ -108,9 +108,9 @@ public class ActiviyView extends Activity {
 		// Every pass assigns the same values, so the result equals a single pass; an empty map
 		// leaves all fields at their defaults.
 		for (Object key : maps.keySet()){
-			mapsCard = (Map)((Map) maps.get("assuranceCard")) ;
+			mapsCard = (Map) maps.get("assuranceCard");
 			for (Object maps_in : mapsCard.keySet()){
-				titleName=String.valueOf(((Map) mapsCard).get("name"));
+				titleName=String.valueOf(mapsCard.get("name"));
 			}
 			arrayList = (List)maps.get("idList");
 			urlPrefix =String.valueOf(maps.get("prefix"));
@@ -202,7 +202,7 @@ public class ActiviyView extends Activity {
 		mFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		mFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		mReceiver = new BroadcastReceiver() {
-			public void onReceive(Context arg0, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				if (action.equals(BluetoothDevice.ACTION_FOUND)) {
 					BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -331,7 +331,7 @@ public class ActiviyView extends Activity {
 			public void onClick(View view) {
 				// Only an LPAPI connection prints from this button; any other type shows the
 				// connect-printer toast.
-				if (mConnectPrinterType == B11_CONNECTED_TYPE ) {
+				if (mConnectPrinterType == B50_CONNECTED_TYPE ) {
 					// Once the button reads "打印完成" the batch has been sent, and later clicks do
 					// nothing.
 					if(!((String) btnPrintLabel.getText()).equals("打印完成")){
@@ -406,9 +406,8 @@ public class ActiviyView extends Activity {
 						// next tap.
 						if (deviceStatus == BluetoothDevice.BOND_NONE) {
 							try {
-								Boolean returnValue = false;
 								// 执行createBond方法
-								returnValue = ClsUtils.createBond(bd.getClass(), bd);
+								boolean returnValue = ClsUtils.createBond(bd.getClass(), bd);
 								if (returnValue) {
 									runOnUiThread(new Runnable() {
 										@Override
@@ -432,7 +431,7 @@ public class ActiviyView extends Activity {
 						}
 						if (deviceStatus == BluetoothDevice.BOND_BONDED) {
 							// The name prefix picks the SDK: B3S opens through JCAPI by address,
-							// and the prefix held in B11 opens through LPAPI by name.
+							// and B50 opens through LPAPI by name.
 							if (deviceName.startsWith(B3S)) {
 								boolean result = mJCAPI.openPrinterByAddress(deviceAddress);
 								if (result) {
@@ -445,7 +444,7 @@ public class ActiviyView extends Activity {
 									device.setDeviceConnectStatus(14);
 
 									mLastConnectSuccessItemPosition = position;
-									if (mConnectPrinterType == B11_CONNECTED_TYPE) {
+									if (mConnectPrinterType == B50_CONNECTED_TYPE) {
 										mLPAPI.closePrinter();
 									}
 									mConnectPrinterType = B3S_CONNECTED_TYPE;
@@ -457,7 +456,7 @@ public class ActiviyView extends Activity {
 									});
 								}
 							}
-							if (deviceName.startsWith(B11)) {
+							if (deviceName.startsWith(B50)) {
 								boolean result = mLPAPI.openPrinterSync(deviceName);
 								if (result) {
 									if (mLastConnectSuccessItemPosition != -1) {
@@ -468,7 +467,7 @@ public class ActiviyView extends Activity {
 									if (mConnectPrinterType == B3S_CONNECTED_TYPE) {
 										mJCAPI.close();
 									}
-									mConnectPrinterType = B11_CONNECTED_TYPE;
+									mConnectPrinterType = B50_CONNECTED_TYPE;
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -493,7 +492,7 @@ public class ActiviyView extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Only the SDK that holds the connection is closed.
-		if (mConnectPrinterType == B11_CONNECTED_TYPE) {// 关闭打印机连接
+		if (mConnectPrinterType == B50_CONNECTED_TYPE) {// 关闭打印机连接
 			mLPAPI.closePrinter();
 			mConnectPrinterType = DISCONNECTED_TYPE;
 		}
@@ -508,7 +507,7 @@ public class ActiviyView extends Activity {
 	// 打印标签
 	private boolean printLabel(String productId) {
 		boolean printed = false;
-		if (mConnectPrinterType == B11_CONNECTED_TYPE) {
+		if (mConnectPrinterType == B50_CONNECTED_TYPE) {
 			mLPAPI.startJob(70, 70, 0); // 纸张的size,请以测量的实际尺寸为准
 			// 标签名称
 			mLPAPI.drawText("货保保电子质保卡", 6, 2, 50, 5, 4.5); // 起点列，起点行，宽度，高度，字号即可使该文本打印清晰, 也就是说可以不断地调试 宽度，高度，字号三个参数以达到打印效果

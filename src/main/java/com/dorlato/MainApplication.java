@@ -70,7 +70,7 @@ public class MainApplication extends Application implements ReactApplication {
     private static final QrCodeReactPackage qrCodePackage = new QrCodeReactPackage();
     private static final QrListReactPackage qrListPackage = new QrListReactPackage();
     private static final WeighingPackage weighingPackage = new WeighingPackage();
-    private static final NewWeightingPackage NewWeightingPackage = new NewWeightingPackage();
+    private static final NewWeightingPackage newWeightingPackage = new NewWeightingPackage();
 
     public static TestReactPackage getTransferPackage() {
         return MainApplication.transferPackage;
@@ -142,7 +142,7 @@ public class MainApplication extends Application implements ReactApplication {
                    qrCodePackage,
                    qrListPackage,
                     weighingPackage,
-                    NewWeightingPackage,
+                    newWeightingPackage,
                     new OcrPackage()
             );
         }

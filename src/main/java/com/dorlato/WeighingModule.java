@@ -54,9 +54,9 @@ public class WeighingModule extends ReactContextBaseJavaModule{
         HashMap dicMap = dmap.toHashMap();
         System.out.print("dicMap:"+dicMap);
 
-        String  address = JSON.toJSONString(dicMap);
+        String  data = JSON.toJSONString(dicMap);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("Data",address);
+        bundle.putSerializable("Data",data);
         intent.putExtras(bundle);
         intent.setClass(mReactContext, WeighingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
