@@ -221,8 +221,6 @@ public class WeighingActivity extends AppCompatActivity {
                             float res = 0;
                             String gross_weight = dataText.getText().toString().replace(" ", "");
                             String qty_inner = SLButton.getText().toString();
-                            String weight = dataText1.getText().toString();
-                            String rfid = rfidText.getText().toString();
                             String box_weight = bzxText.getText().toString();
                             String other_weight = sxzText.getText().toString();
 
@@ -1433,18 +1431,6 @@ public class WeighingActivity extends AppCompatActivity {
      * 12.34" (xx = 6) and sUnit becomes "kg".
      */
     void GetWeight(byte[] weight) {
-
-        String[] ggg = {
-                "%1$8.0f",
-                "%1$8.1f",
-                "%1$8.2f",
-                "%1$8.3f",
-                "%1$8.4f",
-                "%1$8.5f",
-                "%1$8.6f",
-                "%1$8.6f",
-                "%1$8.6f"
-        };
 
         // The flags are reset on every frame, so an overflow or stable state from the previous
         // reading never carries over.

@@ -84,7 +84,7 @@ public class EquipmentFragment extends Fragment {
                 if (isChecked) {
                     DataTool.serialHelper_pay=new SerialHelper("/dev/ttyS2", 19200,mHandler);
                     DataTool.serialHelper_pay.open();
-                    Toast.makeText(getActivity(),"打开串口2",0).show();
+                    Toast.makeText(getActivity(),"打开串口2",Toast.LENGTH_SHORT).show();
                 } else {
                     //关闭串口
                     if(DataTool.serialHelper_pay!=null){
@@ -103,7 +103,7 @@ public class EquipmentFragment extends Fragment {
                 if (isChecked) {
                     DataTool.serialHelper=new SerialHelper("/dev/ttyS2", 9600,mHandler);
                     DataTool.serialHelper.open();
-                    Toast.makeText(getActivity(),"打开串口1",0).show();
+                    Toast.makeText(getActivity(),"打开串口1",Toast.LENGTH_SHORT).show();
                 } else {
                     //关闭串口
                     if(DataTool.serialHelper!=null){
@@ -120,7 +120,7 @@ public class EquipmentFragment extends Fragment {
                 if (isChecked) {
                     DataTool.serialHelper_print=new SerialHelper("/dev/ttyS3", 9600,mHandler);
                     DataTool.serialHelper_print.open();
-                    Toast.makeText(getActivity(),"打开串口3",0).show();
+                    Toast.makeText(getActivity(),"打开串口3",Toast.LENGTH_SHORT).show();
                 } else {
                     //关闭串口
                     if(DataTool.serialHelper_print!=null){

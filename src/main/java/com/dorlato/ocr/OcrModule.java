@@ -255,8 +255,8 @@ public class OcrModule extends ReactContextBaseJavaModule {
      * All callbacks go through here; the event name is the only thing JS can use to match a
      * response to its request, so concurrent calls of the same method cannot be told apart.
      */
-    private void sendEvent(String eventName,WritableMap reault){
-        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName,reault);
+    private void sendEvent(String eventName,WritableMap result){
+        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName,result);
     }
     @Override
     public String getName() {
