@@ -27,7 +27,7 @@ public class SdkCommandTest {
 
     @Test
     public void tsplOptionalFields() {
-        // Non-zero darkness, alia and corner values are written; copies above 1 are written.
+        // Non-zero darkness, alignment and corner values are written; copies above 1 are written.
         assertEquals("TEXT 1,2,\"3\",0,1,1,5,\"A\"\r\n", new String(TsplCreaterFactory.makeCreater().crtiText(1, 2, "3", 0, 1, 1, 5, "A")));
         assertEquals("BARCODE 1,2,128,50,1,0,2,2,3,12\r\n", new String(TsplCreaterFactory.makeCreater().crtiBarcode(1, 2, "128", 50, 1, 0, 2, 2, 3, "12")));
         assertEquals("BOX 1,2,3,4,5,6\r\n", new String(TsplCreaterFactory.makeCreater().crtiBox(1, 2, 3, 4, 5, 6)));

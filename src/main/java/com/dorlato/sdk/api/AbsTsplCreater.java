@@ -13,7 +13,7 @@ public abstract class AbsTsplCreater {
 
     public abstract byte[] crtiQRCode(int mIntCodeX, int mIntCodeY, String mStrCodeCType, int mIntCodeHalf, String mStrCodeXLen, int mIntCodeDir, String mStrCodeModel, String mStrCodeMask, String mStrCodeValue);
 
-    public abstract byte[] crtiBarcode(int mIntQrcodeX, int mIntQrcodeY, String mStrQrcodeL, int mIntQrcodeH, int mIntQrcodeB, int mIntQrcodeOri, int mIntQrcodeW, int mIntQrcodeN, int alia, String mStrQrcodeValue);
+    public abstract byte[] crtiBarcode(int mIntBarcodeX, int mIntBarcodeY, String mStrBarcodeL, int mIntBarcodeH, int mIntBarcodeB, int mIntBarcodeOri, int mIntBarcodeW, int mIntBarcodeN, int alignment, String mStrBarcodeValue);
 
     public abstract byte[] crtiSelftest(String test);
 
@@ -47,15 +47,15 @@ public abstract class AbsTsplCreater {
 
     public abstract byte[] crtiPrint(int mIntLabel, int mIntShuNum);
 
-    public abstract byte[] crtiBar(int mIntBarX, int mIntBarY, int mIntBarX_End, int ees);
+    public abstract byte[] crtiBar(int mIntBarX, int mIntBarY, int mIntBarWidth, int mIntBarHeight);
 
     public abstract byte[] crtiBox(int mIntBoxX, int mIntBoxY, int mIntBoxX_End, int mIntBoxY_End, int mBoxLineThickness, int mIntCircular);
 
     public abstract byte[] crtiDensity(String mPrintDensity);
 
-    public abstract byte[] crtiCircle(int mCirCenX, int mCirCenY, int mCirR, int roulette);
+    public abstract byte[] crtiCircle(int mCirCenX, int mCirCenY, int mCirR, int thickness);
 
-    public abstract byte[] crtiEllipse(int mEllipseX_0, int mEllipseY_0, int mEllipseX_1, int mEllipseY_1, int roulette);
+    public abstract byte[] crtiEllipse(int mEllipseX_0, int mEllipseY_0, int mEllipseX_1, int mEllipseY_1, int thickness);
 
     public abstract byte[] crtiErase(int mIntEraseX_0, int mIntEraseY_0, int mIntEraseX_1, int mIntEraseY_1);
 
@@ -71,7 +71,7 @@ public abstract class AbsTsplCreater {
 
     public abstract byte[] crtiWaterMark(int mIntThreshold);
 
-    public abstract byte[] crtiText(int mIntTextX, int mIntTextY, String mTextFontStyleStr, int mIntFontJd, int mIntFontH, int mIntFontV, int mIntTextDark, String mTextDate);
+    public abstract byte[] crtiText(int mIntTextX, int mIntTextY, String mTextFontStyleStr, int mIntFontJd, int mIntFontH, int mIntFontV, int mIntTextDark, String mTextData);
 
     public abstract byte[] crtiBitmap(int mInitX, int mInitY, int mWidthBYTE, int mHeightByte, int model, String mInitValue, byte[] imageByte);
 

@@ -36,17 +36,17 @@ public class TsplCreater extends AbsTsplCreater {
     }
 
     @Override
-    public byte[] crtiBarcode(int mIntQrcodeX, int mIntQrcodeY, String mStrQrcodeL, int mIntQrcodeH, int mIntQrcodeB, int mIntQrcodeOri, int mIntQrcodeW, int mIntQrcodeN, int alia, String mStrQrcodeValue) {
-        // An alia of 0 leaves that field out, so the command keeps its shorter form. Any other
+    public byte[] crtiBarcode(int mIntBarcodeX, int mIntBarcodeY, String mStrBarcodeL, int mIntBarcodeH, int mIntBarcodeB, int mIntBarcodeOri, int mIntBarcodeW, int mIntBarcodeN, int alignment, String mStrBarcodeValue) {
+        // An alignment of 0 leaves that field out, so the command keeps its shorter form. Any other
         // value is written just before the data.
-        if (alia == 0) {
-            return HexUtils.hexgetBytes("BARCODE " + mIntQrcodeX + "," + mIntQrcodeY + "," + mStrQrcodeL + "," + mIntQrcodeH
-                    + "," + mIntQrcodeB + "," + mIntQrcodeOri + "," + mIntQrcodeW + ","
-                    + mIntQrcodeN + "," + mStrQrcodeValue + "\r\n");
+        if (alignment == 0) {
+            return HexUtils.hexgetBytes("BARCODE " + mIntBarcodeX + "," + mIntBarcodeY + "," + mStrBarcodeL + "," + mIntBarcodeH
+                    + "," + mIntBarcodeB + "," + mIntBarcodeOri + "," + mIntBarcodeW + ","
+                    + mIntBarcodeN + "," + mStrBarcodeValue + "\r\n");
         } else {
-            return HexUtils.hexgetBytes("BARCODE " + mIntQrcodeX + "," + mIntQrcodeY + "," + mStrQrcodeL + "," + mIntQrcodeH
-                    + "," + mIntQrcodeB + "," + mIntQrcodeOri + "," + mIntQrcodeW + ","
-                    + mIntQrcodeN + "," + alia + "," + mStrQrcodeValue + "\r\n");
+            return HexUtils.hexgetBytes("BARCODE " + mIntBarcodeX + "," + mIntBarcodeY + "," + mStrBarcodeL + "," + mIntBarcodeH
+                    + "," + mIntBarcodeB + "," + mIntBarcodeOri + "," + mIntBarcodeW + ","
+                    + mIntBarcodeN + "," + alignment + "," + mStrBarcodeValue + "\r\n");
         }
     }
 
@@ -139,8 +139,8 @@ public class TsplCreater extends AbsTsplCreater {
     }
 
     @Override
-    public byte[] crtiBar(int mIntBarX, int mIntBarY, int mIntBarX_End, int ees) {
-        return HexUtils.hexgetBytes("BAR " + mIntBarX + "," + mIntBarY + "," + mIntBarX_End + "," + ees + "\r\n");
+    public byte[] crtiBar(int mIntBarX, int mIntBarY, int mIntBarWidth, int mIntBarHeight) {
+        return HexUtils.hexgetBytes("BAR " + mIntBarX + "," + mIntBarY + "," + mIntBarWidth + "," + mIntBarHeight + "\r\n");
     }
 
     @Override
@@ -160,13 +160,13 @@ public class TsplCreater extends AbsTsplCreater {
     }
 
     @Override
-    public byte[] crtiCircle(int mCirCenX, int mCirCenY, int mCirR, int roulette) {
-        return HexUtils.hexgetBytes("CIRCLE " + mCirCenX + "," + mCirCenY + "," + mCirR + "," + roulette + "\r\n");
+    public byte[] crtiCircle(int mCirCenX, int mCirCenY, int mCirR, int thickness) {
+        return HexUtils.hexgetBytes("CIRCLE " + mCirCenX + "," + mCirCenY + "," + mCirR + "," + thickness + "\r\n");
     }
 
     @Override
-    public byte[] crtiEllipse(int mEllipseX_0, int mEllipseY_0, int mEllipseX_1, int mEllipseY_1, int roulette) {
-        return HexUtils.hexgetBytes("ELLIPSE " + mEllipseX_0 + "," + mEllipseY_0 + "," + mEllipseX_1 + "," + mEllipseY_1 + "," + roulette + "\r\n");
+    public byte[] crtiEllipse(int mEllipseX_0, int mEllipseY_0, int mEllipseX_1, int mEllipseY_1, int thickness) {
+        return HexUtils.hexgetBytes("ELLIPSE " + mEllipseX_0 + "," + mEllipseY_0 + "," + mEllipseX_1 + "," + mEllipseY_1 + "," + thickness + "\r\n");
     }
 
     @Override
@@ -216,13 +216,13 @@ public class TsplCreater extends AbsTsplCreater {
     }
 
     @Override
-    public byte[] crtiText(int mIntTextX, int mIntTextY, String mTextFontStyleStr, int mIntFontJd, int mIntFontH, int mIntFontV, int mIntTextDark, String mTextDate) {
+    public byte[] crtiText(int mIntTextX, int mIntTextY, String mTextFontStyleStr, int mIntFontJd, int mIntFontH, int mIntFontV, int mIntTextDark, String mTextData) {
         // A mIntTextDark of 0 leaves that field out. The font name and the text are each wrapped
         // in double quotes.
         if (mIntTextDark == 0) {
-            return HexUtils.hexgetBytes("TEXT " + mIntTextX + "," + mIntTextY + "," + "\"" + mTextFontStyleStr + "\"" + "," + mIntFontJd + "," + mIntFontH + "," + mIntFontV + "," + "\"" + mTextDate + "\"" + "\r\n");
+            return HexUtils.hexgetBytes("TEXT " + mIntTextX + "," + mIntTextY + "," + "\"" + mTextFontStyleStr + "\"" + "," + mIntFontJd + "," + mIntFontH + "," + mIntFontV + "," + "\"" + mTextData + "\"" + "\r\n");
         } else {
-            return HexUtils.hexgetBytes("TEXT " + mIntTextX + "," + mIntTextY + "," + "\"" + mTextFontStyleStr + "\"" + "," + mIntFontJd + "," + mIntFontH + "," + mIntFontV + "," + mIntTextDark + "," + "\"" + mTextDate + "\"" + "\r\n");
+            return HexUtils.hexgetBytes("TEXT " + mIntTextX + "," + mIntTextY + "," + "\"" + mTextFontStyleStr + "\"" + "," + mIntFontJd + "," + mIntFontH + "," + mIntFontV + "," + mIntTextDark + "," + "\"" + mTextData + "\"" + "\r\n");
         }
     }
 

@@ -130,7 +130,7 @@ public class TscBitmaptoCmd {
         return HexUtils.listToArray(cmdBytes);
     }
 
-    private byte[] appendBitmapCmd(String x, String y, String w, String h, String mode, byte[] pdf417Arr) {
+    private byte[] appendBitmapCmd(String x, String y, String w, String h, String mode, byte[] imageData) {
         StringBuffer bf = new StringBuffer();
         String[] data = new String[64];
         data[0] = "BITMAP";
@@ -156,7 +156,7 @@ public class TscBitmaptoCmd {
         // The header uses the platform default charset; the payload bytes follow unchanged, then
         // CRLF.
         HexUtils.arrayAddToList(str1.getBytes(), cmdBytes);
-        HexUtils.arrayAddToList(pdf417Arr, cmdBytes);
+        HexUtils.arrayAddToList(imageData, cmdBytes);
         HexUtils.arrayAddToList("\r\n".getBytes(), cmdBytes);
 
         // getBitmapCmd ignores this return value and reads cmdBytes itself.

@@ -25,8 +25,7 @@ public class TsplImageCmd {
         byte[] byte_1 = hexgetBytes("CLS\r\nBITMAP " + x + "," + y + "," + w + "," + h + "," + mode + ",");
         byte[] byte_2 = hexgetBytes("\r\nPRINT 1,1\n");
         byte[] byte_4 = byteMerger(byte_1, byte_3);
-        byte[] byte_5 = byteMerger(byte_4, byte_2);
-        return byte_5;
+        return byteMerger(byte_4, byte_2);
     }
 
     public static byte[] hexgetBytes(String bytes) {
@@ -52,8 +51,7 @@ public class TsplImageCmd {
         // Order matters: clear, draw the bitmap, then print one label.
         byte[] b3 = TsplImageCmd.crtiPrint(1, 1);
         byte[] b4 = byteMerger(b1, b2);
-        byte[] b5 = byteMerger(b4, b3);
-        return b5;
+        return byteMerger(b4, b3);
     }
 
     public static byte[] imgToComPressA(int x, int y, String comPressMode, Bitmap bitmap) throws Exception {
