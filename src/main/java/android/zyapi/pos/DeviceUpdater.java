@@ -9,12 +9,11 @@ import java.io.IOException;
 
 /**
  * 更新库类
+ * <p>
+ * Both update paths replace the listener held by posApi before any check, so the native
+ * callbacks report to the listener passed in the latest call.
  */
 public class DeviceUpdater {
-    /**
-     * Both update paths replace the listener held by posApi before any check, so the native
-     * callbacks report to the listener passed in the latest call.
-     */
     private final static String TAG = DeviceUpdater.class.getSimpleName();
 	
 	private PosApi posApi;
@@ -28,11 +27,11 @@ public class DeviceUpdater {
     public final static int MSG_UPDATE_CALLBACK_ON_FAIL = 4;
 
     /* 更新失败错误码*/
-    public final static int ERR_MCU_CONNECT_FAILED = -1;// MCU连接失败
     /**
      * A native update failure delivers its error code through onFailed; ERR_DATA_EMPTY is raised
      * here when there is no data to send.
      */
+    public final static int ERR_MCU_CONNECT_FAILED = -1;// MCU连接失败
     public final static int ERR_SYNC_BAUDRATE_FAILED = -2;// 同步波特率失败
     public final static int ERR_ERASE_FLASH_FAILED = -3;// 擦除flash失败
     public final static int ERR_WRITE_FLASH_FAILED = -4;// 写入flash失败
