@@ -409,7 +409,7 @@ public class NewWeightingActivity extends AppCompatActivity{
             dataText.setText(grossWeight);
         }else {
             Float fvalue = Float.parseFloat(grossWeight);
-            SharedPreferences spWeight = getSharedPreferences("number", 0);
+            SharedPreferences spWeight = getSharedPreferences("number", MODE_PRIVATE);
             String numberName = spWeight.getString("numberName", "0");
             if (!TextUtils.isEmpty(numberName)){
                 if (numberName.equals("1")){
@@ -427,7 +427,7 @@ public class NewWeightingActivity extends AppCompatActivity{
             dataText1.setText(initWeight);
         }else {
             Float fvalue = Float.parseFloat(initWeight);
-            SharedPreferences spWeight = getSharedPreferences("number", 0);
+            SharedPreferences spWeight = getSharedPreferences("number", MODE_PRIVATE);
             String numberName = spWeight.getString("numberName", "0");
             if (!TextUtils.isEmpty(numberName)){
                 if (numberName.equals("1")){
@@ -690,7 +690,7 @@ public class NewWeightingActivity extends AppCompatActivity{
 
         CSText = (EditText)findViewById(R.id.editTextCS);
         // Prefills CSText with the name that runCmd saved under "printCJ"/"CJ".
-        SharedPreferences spWeight = getSharedPreferences("printCJ", 0);
+        SharedPreferences spWeight = getSharedPreferences("printCJ", MODE_PRIVATE);
         String cJValue = spWeight.getString("CJ", "");
         if (!TextUtils.isEmpty(cJValue)){
             CSText.setText(cJValue);
@@ -948,10 +948,10 @@ public class NewWeightingActivity extends AppCompatActivity{
             String twisted = NXText.getText().toString();
             String level = DJText.getText().toString();
             String factory = CSText.getText().toString();
-            SharedPreferences spPrint = getSharedPreferences("print", 0);
+            SharedPreferences spPrint = getSharedPreferences("print", MODE_PRIVATE);
             String printName = spPrint.getString("printName", "");
             //model
-            SharedPreferences spPrintModel = getSharedPreferences("printModel", 0);
+            SharedPreferences spPrintModel = getSharedPreferences("printModel", MODE_PRIVATE);
             String printNameModel = spPrintModel.getString("printNameModel", "");
             if (TextUtils.isEmpty(grossWeight)) {
                 new android.app.AlertDialog.Builder(this).setTitle("称重通")
@@ -1029,7 +1029,7 @@ public class NewWeightingActivity extends AppCompatActivity{
                 // printNameMZDY (preference "printMZDY") set and not "0" prints the 净重 caption
                 // without its value. Otherwise the net weight is drawn at (600, 260).
                 if (!TextUtils.isEmpty(printNameModel) && !printNameModel.equals("0")) {
-                    SharedPreferences spPrintMZDY = getSharedPreferences("printMZDY", 0);
+                    SharedPreferences spPrintMZDY = getSharedPreferences("printMZDY", MODE_PRIVATE);
                     String printNameMZDY = spPrintMZDY.getString("printNameMZDY", "");
                     if (!TextUtils.isEmpty(printNameMZDY) && !printNameMZDY.equals("0")) {
                         // new String(..., "gbk") throws the checked UnsupportedEncodingException,
@@ -1222,7 +1222,7 @@ public class NewWeightingActivity extends AppCompatActivity{
                         // The name is saved to "printCJ"/"CJ" before the event is sent, so the
                         // next onCreate refills CSText with it even if printing fails. commit()
                         // writes synchronously on the UI thread.
-                        SharedPreferences.Editor editorTN = getSharedPreferences("printCJ",0).edit();
+                        SharedPreferences.Editor editorTN = getSharedPreferences("printCJ", MODE_PRIVATE).edit();
                         editorTN.putString("CJ", factory);
                         editorTN.commit();
                         WritableMap params = Arguments.createMap();
@@ -1247,7 +1247,7 @@ public class NewWeightingActivity extends AppCompatActivity{
                             MainApplication.getTransferPackage().transferModule.sendEvent("putEventName", params);
                         }
                         if (!TextUtils.isEmpty(printNameModel) && !printNameModel.equals("0")) {
-                            SharedPreferences spPrintMZDY = getSharedPreferences("printMZDY", 0);
+                            SharedPreferences spPrintMZDY = getSharedPreferences("printMZDY", MODE_PRIVATE);
                             String printNameMZDY = spPrintMZDY.getString("printNameMZDY", "");
                             if (!TextUtils.isEmpty(printNameMZDY) && !printNameMZDY.equals("0")) {
                                 try {
@@ -1440,7 +1440,7 @@ public class NewWeightingActivity extends AppCompatActivity{
                         MainApplication.getTransferPackage().transferModule.sendEvent("putEventName", params);
                     }
                     if (!TextUtils.isEmpty(printNameModel) && !printNameModel.equals("0")) {
-                        SharedPreferences spPrintMZDY = getSharedPreferences("printMZDY", 0);
+                        SharedPreferences spPrintMZDY = getSharedPreferences("printMZDY", MODE_PRIVATE);
                         String printNameMZDY = spPrintMZDY.getString("printNameMZDY", "");
                         if (!TextUtils.isEmpty(printNameMZDY) && !printNameMZDY.equals("0")) {
                             try {
@@ -1737,7 +1737,7 @@ public class NewWeightingActivity extends AppCompatActivity{
             return;
         if (dataStr.length<6)
             return;
-        SharedPreferences spPrint = getSharedPreferences("printMZ", 0);
+        SharedPreferences spPrint = getSharedPreferences("printMZ", MODE_PRIVATE);
         String printNameMZ = spPrint.getString("printNameMZ", "");
         Float gross_weight = Float.parseFloat( dataStr[0]);
         // The number of gross weight decimals comes from preference "printMZ", key "printNameMZ".
@@ -1783,7 +1783,7 @@ public class NewWeightingActivity extends AppCompatActivity{
         // sxzText 0.25 and bzxText 1.5 the net is 25.4 − 3.0 − 1.5 = 20.9. The result is not
         // clamped, so it can go negative.
         Float net_weight = Float.parseFloat(dataText.getText().toString()) - fSl * fOther - fbzxText;
-        SharedPreferences spWeight = getSharedPreferences("number", 0);
+        SharedPreferences spWeight = getSharedPreferences("number", MODE_PRIVATE);
         String numberName = spWeight.getString("numberName", "");
         // The number of net weight decimals comes from preference "number", key "numberName", not
         // from the gross weight key. "1" gives one decimal; anything else, including unset, gives

@@ -204,8 +204,8 @@ public class WeighingActivity extends AppCompatActivity {
             {
                 switch(msg.what) {
                     // 收到秤的重量数据
-                    case 1:
-                        // Message 1 carries a raw frame under the key "weight". It is parsed into
+                    case Bluetooth_Scale.MESSAGE_READ:
+                        // This message carries a raw frame under the key "weight". It is parsed into
                         // scalenow before any field of scalenow is read.
                         bundle = msg.getData();
                         GetWeight(bundle.getByteArray("weight"));
@@ -268,9 +268,9 @@ public class WeighingActivity extends AppCompatActivity {
                         }
                         break;
                     // 连接状态变化
-                    case 2:
-                        // arg1 below 2 is treated as disconnected; 2 and above as connected.
-                        if (msg.arg1 < 2) {
+                    case Bluetooth_Scale.MESSAGE_STATE_CHANGE:
+                        // A state below STATE_CONNECTED is treated as disconnected.
+                        if (msg.arg1 < Bluetooth_Scale.STATE_CONNECTED) {
                             b_scaleIsConnect = false;
                             mButton_SearchBluetooth.setText("蓝牙连接失败");
                             mButton_SearchBluetooth.setBackgroundColor(Color.parseColor("#FF1212"));
@@ -1313,7 +1313,7 @@ public class WeighingActivity extends AppCompatActivity {
         Log.e(TAG, "+ ON RESUME +");
         if (mBl_Scale != null) {
             Log.e(TAG, "+ Not null +");
-            if (mBl_Scale.getState() == 0) {
+            if (mBl_Scale.getState() == Bluetooth_Scale.STATE_NONE) {
                 if( BluetoothAddress != null ) {
                     Log.e(TAG, "+ Address Not null +");
                 }
