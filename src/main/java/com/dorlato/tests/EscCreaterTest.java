@@ -82,10 +82,9 @@ public class EscCreaterTest {
 	}
 
 	public String esc_qrcode() {
-		HexUtils.byteTobyteStr("Gprinter".getBytes());
 		// The QR data is written first and printed by a separate crtiQr_print call, which must
 		// follow the write.
-		return HexUtils.byteTobyteStr(escCreater.crtinit()) + HexUtils.byteTobyteStr(escCreater.crtiSetCharSize((byte) 0x05)) + HexUtils.byteTobyteStr(escCreater.crtiQr_write(new Byte(((byte) 0x0B)), new Byte((byte) 0), "156699667610".getBytes())) + HexUtils.byteTobyteStr(escCreater.crtiQr_print()) + HexUtils.byteTobyteStr(escCreater.crtiPrintAndfeed((byte) 0x06));
+		return HexUtils.byteTobyteStr(escCreater.crtinit()) + HexUtils.byteTobyteStr(escCreater.crtiSetCharSize((byte) 0x05)) + HexUtils.byteTobyteStr(escCreater.crtiQr_write((byte) 0x0B, (byte) 0, "156699667610".getBytes())) + HexUtils.byteTobyteStr(escCreater.crtiQr_print()) + HexUtils.byteTobyteStr(escCreater.crtiPrintAndfeed((byte) 0x06));
 	}
 
 	public String esc_barcode_m1() {
